@@ -144,7 +144,7 @@ public class DB_OrmHelper {
         KeDaoApplication.getInstance().setMapTypesDishItem(new HashMap<String, List<String>>());
         KeDaoApplication.getInstance().setListSkus(liteOrm.query(SkuItem.class));
         KeDaoApplication.getInstance().setListPreDishesBypeo(new ArrayList<DishItem>());
-        KeDaoApplication.getInstance().setMapPreDishesBytable(new HashMap<DishItem, Integer>());
+        KeDaoApplication.getInstance().setMapPreDishesBytable(new HashMap<DishItem, Double>());
 
         if (KeDaoApplication.getInstance().getListDishItems() != null) {
             for (DishItem i : KeDaoApplication.getInstance().getListDishItems()) {

@@ -32,9 +32,10 @@ public class NetUtils {
 
 
     /**
-     * Every path is appended directly, so this must keep its trailing slash.
+     * Every path is appended directly, so this must keep its trailing slash. The system property
+     * kd.base_url points the app at another backend.
      */
-    public static final String BASE_URL = "https://backend.example/rms/";
+    public static final String BASE_URL = System.getProperty("kd.base_url", "https://backend.example/rms/");
 
     /**
      * Created when the class first loads, so the application context must already be available at

@@ -124,7 +124,7 @@ public class DataUpdateActivity extends BaseActivity implements View.OnClickList
     private void noDataView(String msg) {
         // Only network-error messages switch to the retry view. Other failures leave the screen as
         // it is.
-        if ((!StringUtil.isNullOrEmpty(msg) && msg.contains("网络异常")) || msg.contains("网络连接超时")) {
+        if (!StringUtil.isNullOrEmpty(msg) && (msg.contains("网络异常") || msg.contains("网络连接超时"))) {
             layout_home.setVisibility(View.GONE);
             layout_nodata_home.postHandle(1);
             layout_nodata_home.setOnClickListener(new View.OnClickListener() {

@@ -88,6 +88,7 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
         chooseItemsObject = (SubMenuAdapter.DishesChooseWrapper) getIntent().getSerializableExtra(DISHES_CHOOSHED_EXTRA);
         data = KeDaoApplication.getInstance().getListDishItems();
         subMenuAdapter = new SubMenuAdapter(this);
+        subMenuAdapter.setTableID(table.getTabid());
         subMenuAdapter.setChooseItems(chooseItemsObject);
         lv_dishes.setAdapter(subMenuAdapter);
         // The list stays empty until the sold-out request returns. On failure the adapter gets a

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.kd.android.KeDaoApplication;
 import com.kd.android.R;
 import com.kd.android.adapter.ShoppingCartAdapter;
@@ -410,6 +411,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * group 0 and dish 1 from group 1. Returns null when packageValue is empty, the dish has no
      * package, or the group count does not match.
      */
+    /**
+     * The order detail sent to the backend: the lines as a JSON array.
+     */
+    private String getJsonStringByList(List<ConfirmOrderDishesEntity> list) {
+        return new Gson().toJson(list);
+    }
+
     private List<ConfirmOrderDishesEntity.PackageDisheItem> getPackageList(RspDishesAndType.DishItem dishItem, String packageValue, int bGive) {
         List<ConfirmOrderDishesEntity.PackageDisheItem> list = null;
         if (StringUtil.isNullOrEmpty(packageValue)) {

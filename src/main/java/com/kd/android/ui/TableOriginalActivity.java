@@ -107,7 +107,7 @@ public class TableOriginalActivity extends BaseActivity implements View.OnClickL
         // Starting from the table's seat number means saving without touching the picker keeps the
         // current count.
         dinerCount = table.getSeatNumber();
-        pk_persons.setSelected("" + table.getSeatNumber());
+        pk_persons.setSelected(String.format("%02d", table.getSeatNumber()));
         // The waiter preselected is the table's own if set, otherwise the logged-in user. In the
         // latter case a stored RspLogin is required, since its result is dereferenced directly.
         if (!StringUtil.isNullOrEmpty(table.getWaiterId()))

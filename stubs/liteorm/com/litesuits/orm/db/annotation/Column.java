@@ -1,0 +1,15 @@
+/*
+ * Stand-in for LiteOrm's @Column annotation (LiteOrm is served by no registry); see stubs/liteorm/com/litesuits/orm/LiteOrm.java.
+ */
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    String value();
+}
