@@ -317,7 +317,7 @@ public class Backend {
             throw new Fail(400, "用户名或密码错误");
         }
         token = UUID.randomUUID().toString();
-        return obj("token", token, "loginAccount", p.get("username"), "loginInfo", obj("user", seed.account.user));
+        return obj("token", token, "loginInfo", obj("user", seed.account.user));
     }
 
     private Object version(Map<String, String> p) {
