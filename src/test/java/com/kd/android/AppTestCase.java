@@ -107,4 +107,20 @@ public abstract class AppTestCase {
                 && new com.kd.android.db.DB_Object<>(main, com.kd.android.entity.RspTableList.class).getObject() != null);
         return main;
     }
+
+    /** True when no request of the app is in flight or waiting for its reply to be delivered. */
+    protected static boolean netIdle() {
+        try {
+            Field queue = com.kd.android.net.NetUtils.class.getDeclaredField("mQueue");
+            queue.setAccessible(true);
+            Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(null));
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -81,6 +81,8 @@ public class DataUpdateActivity extends BaseActivity implements View.OnClickList
                 layout_home.setVisibility(View.VISIBLE);
                 layout_nodata_home.postHandle(0);
                 pb_rotate.setVisibility(View.GONE);
+                // The dish data came first: its result stays and no progress starts.
+                if (isComplate) return;
                 pb_complate.setVisibility(View.VISIBLE);
                 // Starts the simulated progress ticker, which keeps running until a
                 // removeCallbacks call stops it.
@@ -108,6 +110,7 @@ public class DataUpdateActivity extends BaseActivity implements View.OnClickList
 
                 // When the dish data arrives, the simulated progress ends.
                 handler.removeCallbacks(runnable);
+                isComplate = true;
                 tv_desc.setText("餐桌、菜单数据更新成功");
                 pb_complate.setVisibility(View.GONE);
             }
