@@ -49,7 +49,7 @@ public class ServingAdapter extends BaseAdapter {
         Tag holder;
         if (v == null) {
             holder = new Tag();
-            v = LayoutInflater.from(mContext).inflate(R.layout.item_list_serving, null);
+            v = LayoutInflater.from(mContext).inflate(R.layout.item_list_serving, parent, false);
             holder.text_table = (TextView) v.findViewById(R.id.tv_table);
             holder.text_persons = (TextView) v.findViewById(R.id.tv_persons);
             holder.text_status = (TextView) v.findViewById(R.id.tv_status);
