@@ -48,6 +48,7 @@ public abstract class AppTestCase {
 
     @After
     public void dropAppStatics() throws Exception {
+        drainRequests();
         setStatic(DB_OrmHelper.class, "liteOrm", null);
         setStatic(DataHelper.class, "dataHelper", null);
         Api.tokenMap.clear();
@@ -106,5 +107,29 @@ public abstract class AppTestCase {
                 && Config.getWaiterList() != null
                 && new com.kd.android.db.DB_Object<>(main, com.kd.android.entity.RspTableList.class).getObject() != null);
         return main;
+    }
+
+    /** The per-table carts live in a static map of KDDishChooseWrapper: each test starts with none. */
+    @Before
+    public void dropCarts() throws Exception {
+        setStatic(com.kd.android.entity.KDDishChooseWrapper.class, "mWrappers", null);
+    }
+
+    /**
+     * Volley holds a request back while one of the same method and URL is in flight, and one whose
+     * reply is still queued on the looper when a test ends never finishes: every request must finish
+     * in its own test, before the statics its callbacks touch are dropped.
+     */
+    private static void drainRequests() throws Exception {
+        Field queue = com.kd.android.net.NetUtils.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(null));
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 }

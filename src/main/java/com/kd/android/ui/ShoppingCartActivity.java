@@ -405,19 +405,19 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds the sub-dish list for a package from packageValue. Groups are split on ";", one per
-     * package group in order, and each group holds ","-separated entries of the form "index" or
-     * "index(tasteIndex)". For example, "0,2(1);1" picks dishes 0 and 2 (dish 2 with taste 1) from
-     * group 0 and dish 1 from group 1. Returns null when packageValue is empty, the dish has no
-     * package, or the group count does not match.
-     */
-    /**
      * The order detail sent to the backend: the lines as a JSON array.
      */
     private String getJsonStringByList(List<ConfirmOrderDishesEntity> list) {
         return new Gson().toJson(list);
     }
 
+    /**
+     * Builds the sub-dish list for a package from packageValue. Groups are split on ";", one per
+     * package group in order, and each group holds ","-separated entries of the form "index" or
+     * "index(tasteIndex)". For example, "0,2(1);1" picks dishes 0 and 2 (dish 2 with taste 1) from
+     * group 0 and dish 1 from group 1. Returns null when packageValue is empty, the dish has no
+     * package, or the group count does not match.
+     */
     private List<ConfirmOrderDishesEntity.PackageDisheItem> getPackageList(RspDishesAndType.DishItem dishItem, String packageValue, int bGive) {
         List<ConfirmOrderDishesEntity.PackageDisheItem> list = null;
         if (StringUtil.isNullOrEmpty(packageValue)) {

@@ -1,0 +1,214 @@
+package com.kd.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kd.android.db.DB_Object;
+import com.kd.android.entity.KDDishChooseWrapper;
+import com.kd.android.entity.RspDishesAndType.DishItem;
+import com.kd.android.entity.RspTableList;
+import com.kd.android.ui.MainActivity;
+import com.kd.android.ui.MenuActivity;
+import com.kd.android.ui.ShoppingCartActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the ordering jobs rest on: cart keys, set-meal values, menu marks, and a failed submit. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class OrderingRulesTest extends AppTestCase {
+
+    @Test
+    public void wrapperKeysAddRemoveAndReset() {
+        KDDishChooseWrapper w = KDDishChooseWrapper.createWrapper("T04");
+        assertSame(w, KDDishChooseWrapper.getWrapper("T04"));
+        assertNotSame(w, KDDishChooseWrapper.getWrapper("T03"));
+        List<String> events = new ArrayList<>();
+        w.addListener((from, dish, count, add) -> events.add((dish == null ? null : dish.getDishId()) + (add ? "+" : "-") + count));
+        DishItem chicken = dish("d01"), tofu = dish("d02"), set = dish("d21");
+
+        w.addDish(null, tofu, "中辣", 0);
+        w.addDish(null, tofu, null, 0);
+        w.addDish(null, tofu, "", 0); // null and "" taste are one line
+        w.addDish(null, chicken, "", 1, "", 1, 0, ""); // a given line, put first
+        w.addDish(null, set, "", 0, "", 1, -1, "1;0;0");
+        w.addDish(null, set, "", 0, "", 1, -1, "2;1;0");
+        assertEquals("d01/1/1.0 d02/0/1.0 d02/0/2.0 d21/0/1.0 d21/0/1.0", keys(w));
+        assertEquals(3.0, w.getDishIndex().get("d02"), 0);
+
+        w.removeDish(null, tofu, "", 0, 0); // nothing to remove: no event
+        w.removeDish(null, tofu, "", 0, 1);
+        assertEquals("d01/1/1.0 d02/0/1.0 d02/0/1.0 d21/0/1.0 d21/0/1.0", keys(w));
+        w.removeDish(null, tofu, "", 0, 5); // more than held drops the line
+        w.removeDish(null, tofu, "", 0, "", 1, true, ""); // the menu's minus: any taste of the dish
+        w.resetDish(null, set, "", 0, "1;0;0");
+        w.resetDish(null, tofu, "", 0); // no line of the dish left: no event
+        assertEquals("d01/1/1.0 d21/0/1.0", keys(w));
+        assertEquals("2;1;0", w.getlIndex().get(1).packageValue);
+        w.addDish(null, tofu, "中辣", 0); // a dropped line starts again from its count
+        assertEquals("d01/1/1.0 d21/0/1.0 d02/0/1.0", keys(w));
+
+        w.setRemark("尽快");
+        w.clear();
+        assertTrue(w.getCalculate().isEmpty() && w.getlIndex().isEmpty());
+        assertEquals("", w.getRemark());
+        assertEquals("[d02+1.0, d02+1.0, d02+1.0, d01+1.0, d21+1.0, d21+1.0, d02-1.0, d02-5.0, d02-1.0, d21-999999.0, d02+1.0, null-0.0]",
+                events.toString());
+    }
+
+    /** getPackageList through the submitted order: picks, tastes, a gift, an index past a group, a value for other groups. */
+    @Test
+    public void packageValuesBecomeSubDishes() {
+        loginToMain();
+        KDDishChooseWrapper w = KDDishChooseWrapper.getWrapper("T04");
+        DishItem set = dish("d21");
+        w.addDish(null, set, "", 1, "", 1, -1, "1(2);1;0");
+        w.addDish(null, set, "", 0, "", 1, -1, "2(9);0;0");
+        w.addDish(null, set, "", 0, "", 1, -1, "5;1;0");
+        w.addDish(null, set, "", 0, "", 1, -1, "0;1");
+        ShoppingCartActivity cart = cart("T04");
+        click(cart, R.id.btnOrder);
+        next(cart, MainActivity.class);
+        List<Backend.Line> sent = backend.order("M04").lines();
+        assertEquals("d02/特辣/1 d13//1 d08//1", subDishes(sent.get(4)));
+        assertEquals("d07//0 d12//0 d08//0", subDishes(sent.get(5))); // taste index out of range: no taste
+        assertEquals("d13//0 d08//0", subDishes(sent.get(6))); // the first group's index is past its dishes
+        assertNull(sent.get(7).packageDishes); // two groups for three: no sub-dishes
+    }
+
+    @Test
+    public void menuMarksSoldOutAndPromotions() {
+        loginToMain();
+        backend.soldOut.add("d07"); // sold out since the menu was stored
+        KDDishChooseWrapper.getWrapper("T04").addDish(null, dish("d07"), "微辣", 0);
+        MenuActivity menu = menu("T04");
+        ListView dishes = menu.findViewById(R.id.listSubMenu);
+        // dish: sold-out label, buttons, 特 / 折 / 减-满 marks
+        String[] expected = {"宫保鸡丁 4 0 8 8 8", "拍黄瓜 4 0 8 0 8", "凉拌木耳 4 0 8 8 0", "红烧肉 4 0 8 8 0",
+                "水煮鱼 0 4 0 8 8", "北京烤鸭 0 4 8 8 8"};
+        for (String e : expected) {
+            View row = row(dishes, e.split(" ")[0]);
+            assertEquals(e, e.split(" ")[0] + visibilities(row, R.id.btnEmptyLabel, R.id.llButtons, R.id.imgSpc, R.id.imgDiscount, R.id.imgFulldown));
+        }
+
+        // Offline the sold-out list is unknown: the menu still shows, every dish with its buttons.
+        setOnline(false);
+        MenuActivity offline = menu("T04");
+        assertEquals(" 4 0", visibilities(row(offline.findViewById(R.id.listSubMenu), "北京烤鸭"), R.id.btnEmptyLabel, R.id.llButtons));
+    }
+
+    /** A network failure offers the retry dialog and keeps the cart; a refusal shows the server's message. */
+    @Test
+    public void submitFailures() {
+        loginToMain();
+        KDDishChooseWrapper.getWrapper("T04").addDish(null, dish("d01"), "", 0);
+        ShoppingCartActivity cart = cart("T04");
+        backend.soldOut.add("d01");
+        click(cart, R.id.btnOrder);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("【宫保鸡丁】已沽清", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        backend.soldOut.remove("d01");
+
+        setOnline(false);
+        click(cart, R.id.btnOrder);
+        View retry = ShadowDialog.getLatestDialog().findViewById(R.id.button_sure);
+        assertEquals("下单失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_title)).getText().toString());
+        assertTrue(cart.findViewById(R.id.btnOrder).isEnabled());
+        assertEquals(1, KDDishChooseWrapper.getWrapper("T04").getlIndex().size());
+        assertEquals(4, backend.order("M04").lines().size());
+
+        setOnline(true);
+        retry.performClick();
+        next(cart, MainActivity.class);
+        assertEquals("d01", backend.order("M04").lines().get(4).dishId);
+        assertFalse(cart.findViewById(R.id.btnOrder).isEnabled());
+    }
+
+    private NetworkInfo network;
+
+    /** The network state outlives a test in the sandbox: it is always restored. */
+    @After
+    public void restoreNetwork() {
+        if (network != null) setOnline(true);
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) KeDaoApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+    }
+
+    private MenuActivity menu(String tabid) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, tableIntent(MenuActivity.class, tabid)).setup().get();
+        waitFor(() -> menu.findViewById(R.id.llLoading).getVisibility() != View.VISIBLE);
+        return menu;
+    }
+
+    private ShoppingCartActivity cart(String tabid) {
+        return Robolectric.buildActivity(ShoppingCartActivity.class, tableIntent(ShoppingCartActivity.class, tabid)).setup().get();
+    }
+
+    /** The screen opened for a table as ServingListActivity passes it (the stored table list). */
+    private Intent tableIntent(Class<?> cls, String tabid) {
+        Intent intent = new Intent(KeDaoApplication.getContext(), cls);
+        for (RspTableList.Table t : new DB_Object<>(KeDaoApplication.getContext(), RspTableList.class).getObject().getTable()) {
+            if (t.getTabid().equals(tabid)) intent.putExtra(MenuActivity.MENU_TABLE_EXTRA, t);
+        }
+        return intent;
+    }
+
+    private static DishItem dish(String id) {
+        DishItem d = new DishItem();
+        d.setDishId(id);
+        return d;
+    }
+
+    private static String keys(KDDishChooseWrapper w) {
+        List<String> all = new ArrayList<>();
+        for (KDDishChooseWrapper.DishMarkItem k : w.getlIndex()) all.add(k.dishId + "/" + k.bGive + "/" + w.getCalculate().get(k));
+        return String.join(" ", all);
+    }
+
+    private static String subDishes(Backend.Line l) {
+        List<String> all = new ArrayList<>();
+        for (Backend.Line p : l.packageDishes) all.add(p.dishId + "/" + p.tasteName + "/" + p.sendStatus);
+        return String.join(" ", all);
+    }
+
+    private static String visibilities(View row, int... ids) {
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) s.append(" ").append(row.findViewById(id).getVisibility());
+        return s.toString();
+    }
+
+    private static View row(ListView list, String name) {
+        waitFor(() -> true);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tvLabel)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
