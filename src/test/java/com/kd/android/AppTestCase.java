@@ -48,6 +48,7 @@ public abstract class AppTestCase {
 
     @After
     public void dropAppStatics() throws Exception {
+        drainRequests();
         setStatic(DB_OrmHelper.class, "liteOrm", null);
         setStatic(DataHelper.class, "dataHelper", null);
         Api.tokenMap.clear();
@@ -108,6 +109,12 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** The per-table carts live in a static map of KDDishChooseWrapper: each test starts with none. */
+    @Before
+    public void dropCarts() throws Exception {
+        setStatic(com.kd.android.entity.KDDishChooseWrapper.class, "mWrappers", null);
+    }
+
     /** True when no request of the app is in flight or waiting for its reply to be delivered. */
     protected static boolean netIdle() {
         try {
@@ -122,5 +129,14 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Volley holds a request back while one of the same method and URL is in flight, and one whose
+     * reply is still queued on the looper when a test ends never finishes: every request must finish
+     * in its own test, before the statics its callbacks touch are dropped.
+     */
+    private static void drainRequests() {
+        waitFor(AppTestCase::netIdle);
     }
 }
