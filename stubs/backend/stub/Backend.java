@@ -518,7 +518,7 @@ public class Backend {
                 boolean pays = l.dishBackStatus == 0, back = l.dishBackStatus == 2;
                 double lineSum = pays ? r2(l.count * l.discountPrice) : 0;
                 details.add(obj("detailId", l.detailId, "childId", l.detailId, "orderId", b.orderId, "dishId", l.dishId,
-                        "dishName", l.dishName, "tasteName", l.tasteName, "dishMark", l.dishMark, "dishCount", l.count,
+                        "dishName", l.dishName, "tasteName", l.tasteName == null ? "" : l.tasteName, "dishMark", l.dishMark, "dishCount", l.count,
                         "dishRealCount", back ? 0 : l.count, "dishUnit", l.dishUnit, "dishPrice", l.discountPrice,
                         "dishDiscountPrice", r2(l.dishPrice - l.discountPrice), "sumDishPrice", lineSum,
                         "sumDishDiscountPrice", pays ? r2(l.count * (l.dishPrice - l.discountPrice)) : 0,
@@ -534,7 +534,7 @@ public class Backend {
             }
             serials.add(b.orderSerial);
             (b.prepaid ? prepaid : unPrepaid).add(obj("orderId", b.orderId, "orderSerial", b.orderSerial, "orderDesc", b.orderDesc,
-                    "type", b.prepaid ? 1 : 2, "orderDinerCount", o.dinerCount, "tableIds", t.tabid, "tableName", t.tabName,
+                    "orderDinerCount", o.dinerCount, "tableIds", t.tabid, "tableName", t.tabName,
                     "tabIds", List.of(t.tabid), "tabNames", List.of(t.tabName), "status", String.valueOf(o.status),
                     "orderStartTime", o.createTime, "receivables", r2(sum), "realReceivables", r2(sum), "orderDetails", details));
         }

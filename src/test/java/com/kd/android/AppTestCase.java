@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.kd.android.db.DB_OrmHelper;
 import com.kd.android.db.DataHelper;
 import com.kd.android.net.Api;
+import com.kd.android.net.NetUtils;
 import com.kd.android.tools.Config;
 import com.kd.android.ui.LoginActivity;
 import com.kd.android.ui.MainActivity;
@@ -52,6 +55,12 @@ public abstract class AppTestCase {
         setStatic(DataHelper.class, "dataHelper", null);
         Api.tokenMap.clear();
         Config.setWaiterList(null);
+        // Volley holds back a request while one for the same URL is unanswered; answers still
+        // queued on the main looper are dropped with the test, so the next test gets a new queue.
+        Field queue = NetUtils.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(null)).stop();
+        queue.set(null, Volley.newRequestQueue(KeDaoApplication.getContext()));
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
