@@ -2,16 +2,14 @@ package com.kd.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.kd.android.db.DB_OrmHelper;
 import com.kd.android.db.DataHelper;
 import com.kd.android.net.Api;
-import com.kd.android.net.NetUtils;
 import com.kd.android.tools.Config;
 import com.kd.android.ui.LoginActivity;
 import com.kd.android.ui.MainActivity;
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.Backend;
@@ -47,6 +46,9 @@ public abstract class AppTestCase {
     public void startBackend() {
         backend = Backend.start();
         backend.reset();
+        // The start reads the local dish store in the background (LoadDataTask): let it finish first.
+        waitFor(() -> KeDaoApplication.getInstance().getMapPreDishesBytable() != null
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     @After
@@ -56,12 +58,6 @@ public abstract class AppTestCase {
         setStatic(DataHelper.class, "dataHelper", null);
         Api.tokenMap.clear();
         Config.setWaiterList(null);
-        // Volley holds back a request while one for the same URL is unanswered; answers still
-        // queued on the main looper are dropped with the test, so the next test gets a new queue.
-        Field queue = NetUtils.class.getDeclaredField("mQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(null)).stop();
-        queue.set(null, Volley.newRequestQueue(KeDaoApplication.getContext()));
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
