@@ -1,6 +1,7 @@
 package com.kd.android;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.kd.android.entity.RspTableList;
@@ -50,6 +51,13 @@ public class TableRulesTest extends AppTestCase {
             assertEquals(mode[1], ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
             assertEquals((String) mode[1], Arrays.asList(mode).subList(2, mode.length), names(list));
         }
+        // Each row's word follows the same ranges: 70 falls in none and shows none, 空闲 is 0 only.
+        GridView grid = openMode(main, R.id.ll_order).findViewById(R.id.gview);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            words.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_status)).getText().toString());
+        }
+        assertEquals(Arrays.asList("已开台", "已点餐", "已点餐", "", "已结账", "已结账"), words);
     }
 
     @Test

@@ -108,21 +108,28 @@ public class TablesTest extends AppTestCase {
     public void j7_editAnOpenedTable() {
         ServingListActivity list = openMode(R.id.linear_edit_start);
         assertEquals(Arrays.asList("大厅3号", "牡丹厅", "芙蓉厅"), names(list));
-        tap(list, "大厅3号");
+        tap(list, "牡丹厅");
         TableOriginalActivity edit = next(list, TableOriginalActivity.class);
         assertEquals("保存并返回", ((TextView) edit.findViewById(R.id.btn_original)).getText().toString());
-        assertEquals("李娜", ((TextView) edit.findViewById(R.id.tv_waiter_selected)).getText().toString());
-        // The picker starts at the table's 2 guests ("02"): three rows further is 5.
+        assertEquals("张伟", ((TextView) edit.findViewById(R.id.tv_waiter_selected)).getText().toString());
+        // The picker starts at the table's 6 guests ("06"): three rows further is 9.
         drag(edit.findViewById(R.id.pk_persons), 3);
-        chooseWaiter(edit, 0);
+        // Scroll down to 王强 and tap him; scrolling back binds 张伟's row again, and 王强 stays.
+        ListView lv = edit.findViewById(R.id.lv_waiters);
+        drag(lv, 3);
+        waitFor(() -> lv.getFirstVisiblePosition() > 0);
+        chooseWaiter(edit, 2);
+        drag(lv, -3);
+        waitFor(() -> lv.getFirstVisiblePosition() == 0);
+        assertEquals("王强", ((TextView) edit.findViewById(R.id.tv_waiter_selected)).getText().toString());
         click(edit, R.id.btn_original);
 
         waitFor(edit::isFinishing);
-        Backend.Table t = backend.table("T03");
-        assertEquals(22, t.tabStatus);
-        assertEquals(5, t.dinerCount);
-        assertEquals("u01", t.waiterId);
-        assertEquals("张伟", t.waiterName);
+        Backend.Table t = backend.table("T04");
+        assertEquals(33, t.tabStatus);
+        assertEquals(9, t.dinerCount);
+        assertEquals("u03", t.waiterId);
+        assertEquals("王强", t.waiterName);
         assertEquals("编辑开台成功", toastText());
     }
 
@@ -206,10 +213,11 @@ public class TablesTest extends AppTestCase {
         assertTrue(grid.performItemClick(grid.getChildAt(i), i, i));
     }
 
-    private static void chooseWaiter(Activity act, int row) {
+    private static void chooseWaiter(Activity act, int position) {
         ListView lv = act.findViewById(R.id.lv_waiters);
-        waitFor(() -> lv.getChildCount() > row);
-        assertTrue(lv.performItemClick(lv.getChildAt(row), row, row));
+        waitFor(() -> lv.getLastVisiblePosition() >= position);
+        View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        assertTrue(lv.performItemClick(row, position, position));
     }
 
     /** Drags the view up by rows of 40dp (down when negative) and lets go. */

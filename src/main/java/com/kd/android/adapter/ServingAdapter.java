@@ -66,17 +66,19 @@ public class ServingAdapter extends BaseAdapter {
 
     /**
      * The same status ranges as ServingListActivity: 0 free, 22 opened, 33 to 65 ordered, 73 to
-     * 75 paid.
+     * 75 paid. A status that no range names shows no word.
      */
     private static String statusText(int status) {
-        if (status == 22) {
+        if (status == 0) {
+            return "空闲";
+        } else if (status == 22) {
             return "已开台";
         } else if (status >= 33 && status <= 65) {
             return "已点餐";
         } else if (status >= 73 && status <= 75) {
             return "已结账";
         }
-        return "空闲";
+        return "";
     }
 
     class Tag {

@@ -120,7 +120,7 @@ public class WaiterAdapter extends BaseAdapter implements OnItemClickListener {
         if (waiter != null) {
             tag.text_name.setText(waiter.getUserRealname());
             // The activity is notified each time the matching row is bound, so a rebind or scroll
-            // sends the same selection again.
+            // sends the current selection (the last tapped waiter) again.
             if (waiterId != null && waiter.getUserId().equals(waiterId)) {
                 tag.image_selected.setVisibility(View.VISIBLE);
                 lastView = convertView;
@@ -147,6 +147,7 @@ public class WaiterAdapter extends BaseAdapter implements OnItemClickListener {
         Tag tag = (Tag) view.getTag();
         tag.image_selected.setVisibility(View.VISIBLE);
         lastView = view;
+        waiterId = item.getUserId();
         ((TableOriginalActivity) mContext).setWaiterInfo(item.getUserId(), item.getUserRealname());
 
     }
