@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.kd.android.entity.RspTableList;
 import com.kd.android.ui.MainActivity;
 import com.kd.android.ui.MenuActivity;
 import com.kd.android.ui.ShoppingCartActivity;
+import com.kd.android.ui.ShoppingCartCommentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,6 +146,36 @@ public class OrderingRulesTest extends AppTestCase {
         next(cart, MainActivity.class);
         assertEquals("d01", backend.order("M04").lines().get(4).dishId);
         assertFalse(cart.findViewById(R.id.btnOrder).isEnabled());
+    }
+
+    /** The order remark's list marks the names in the remark; a tap flips its row's mark once, whatever redraws the row. */
+    @Test
+    public void remarkMarksFollowTheRemark() {
+        loginToMain();
+        KDDishChooseWrapper.getWrapper("T04").setRemark("不要葱");
+        ShoppingCartActivity cart = cart("T04");
+        click(cart, R.id.rl_order_info);
+        ListView lv = next(cart, ShoppingCartCommentActivity.class).findViewById(R.id.lv_primary);
+        assertEquals("少盐 0 不要葱 1 多放姜 0", marks(lv));
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertEquals("少盐 1 不要葱 1 多放姜 0", marks(lv));
+        ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+        assertEquals("少盐 1 不要葱 1 多放姜 0", marks(lv));
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertEquals("少盐 1 不要葱 0 多放姜 0", marks(lv));
+        // the view of a marked row reused for an unmarked one
+        View reused = lv.getAdapter().getView(2, lv.getChildAt(0), lv);
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.iv_selected).getVisibility());
+    }
+
+    private static String marks(ListView lv) {
+        waitFor(() -> true);
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            all.add(((TextView) row.findViewById(R.id.tv_waiter_name)).getText() + " " + (row.findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE ? 1 : 0));
+        }
+        return String.join(" ", all);
     }
 
     private NetworkInfo network;

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kd.android.ui.ChooseCountActivity;
 import com.kd.android.ui.OrderInfoActivity;
@@ -12,6 +13,7 @@ import com.kd.android.ui.QrCodePayActivity;
 import com.kd.android.ui.UpdishActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -107,6 +109,38 @@ public class SettleRulesTest extends AppTestCase {
                 && row(lv, 4).findViewById(R.id.tv_updish).getVisibility() == View.VISIBLE);
         assertEquals(2, count(backend, "mobile/waiter/upDish"));
         for (Backend.Line l : backend.order("M05").lines()) assertEquals(2, l.dishStatus);
+    }
+
+    /** On a short screen the rows' views are reused when the list scrolls: each row shows its own dish's state. */
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void scrolledRowsShowTheirOwnState() {
+        OrderInfoActivity act = openTable(this, R.id.ll_checkout, "牡丹厅", OrderInfoActivity.class);
+        ListView lv = act.findViewById(R.id.lv_order_info);
+        waitFor(() -> lv.getAdapter().getCount() == 5);
+        assertEquals(View.VISIBLE, tap(lv, 1).getVisibility()); // the served 宫保鸡丁's panel
+        assertEquals("2 3 4 ", scrolledToEnd(lv));
+        for (int i = 2; i <= 4; i++) assertEquals(View.GONE, row(lv, i).findViewById(R.id.ll_item_order).getVisibility());
+        TablesTest.drag(lv, -6);
+        waitFor(() -> lv.getFirstVisiblePosition() == 0);
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.ll_item_order).getVisibility());
+
+        UpdishActivity updish = openTable(this, R.id.linear_serving, "牡丹厅", UpdishActivity.class);
+        ListView served = updish.findViewById(R.id.lv_order_info);
+        waitFor(() -> served.getAdapter().getCount() == 5);
+        assertEquals("2 3 4 ", scrolledToEnd(served));
+    }
+
+    /** Scrolls the order list to its end; the unserved dish rows in view whose title is in the plain colour. */
+    private static String scrolledToEnd(ListView lv) {
+        TablesTest.drag(lv, 6);
+        waitFor(() -> lv.getLastVisiblePosition() == 4);
+        int plain = lv.getResources().getColor(R.color.app_text_black_color);
+        StringBuilder rows = new StringBuilder();
+        for (int i = Math.max(lv.getFirstVisiblePosition(), 1); i <= 4; i++) {
+            if (((TextView) row(lv, i).findViewById(R.id.textTitle)).getCurrentTextColor() == plain) rows.append(i).append(" ");
+        }
+        return rows.toString();
     }
 
     @Test

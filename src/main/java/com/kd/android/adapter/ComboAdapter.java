@@ -231,6 +231,8 @@ public class ComboAdapter extends BaseAdapter implements AdapterView.OnItemClick
 
 			RspDishesAndType.DishItem dishItem = KeDaoApplication.getInstance().getMapDishItems().get(td.item.getDishId());
 			if (dishItem == null) {
+				// A dish missing from the menu shows nothing rather than a recycled row's dish.
+				tag.llItem.setVisibility(View.GONE);
 				return convertView;
 			}
 			tag.txtName.setText(dishItem.getDishName());

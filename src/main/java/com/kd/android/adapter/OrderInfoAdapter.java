@@ -161,9 +161,9 @@ public class OrderInfoAdapter extends BaseAdapter implements AdapterView.OnItemC
                     tag.text_price.setText("￥" + mOrder.getSumDishPrice());
                     String taste = mOrder.getTasteName();
                     // The dish mark is appended in brackets. Taste "Spicy" with mark "less oil"
-                    // shows "●Spicy[less oil]".
+                    // shows "●Spicy[less oil]", and no taste shows "●[less oil]".
                     if(!StringUtil.isNullOrEmpty(mOrder.getDishMark())){
-                        taste +="["+mOrder.getDishMark()+"]";
+                        taste =(taste==null?"":taste)+"["+mOrder.getDishMark()+"]";
                     }
                     if(!StringUtil.isNullOrEmpty(taste)) {
                         tag.text_remark.setVisibility(View.VISIBLE);
@@ -191,11 +191,19 @@ public class OrderInfoAdapter extends BaseAdapter implements AdapterView.OnItemC
                         tag.text_remark.setTextColor(waiterColor);
                     }else {
                         tag.tv_updish.setVisibility(View.INVISIBLE);
+                        int textColor = mContext.getResources().getColor(R.color.app_text_black_color);
+                        tag.text_title.setTextColor(textColor);
+                        tag.text_count.setTextColor(textColor);
+                        tag.text_remark.setTextColor(mContext.getResources().getColor(R.color.app_text_gray));
                     }
                     // The final row of the whole list hides its divider.
                     if(position==getCount()-1){
                         tag.rl_diviler.setVisibility(View.INVISIBLE);
+                    }else {
+                        tag.rl_diviler.setVisibility(View.VISIBLE);
                     }
+                    // Only the last tapped row shows its open panel, whichever view it is bound to.
+                    tag.ll_item_order.setVisibility(position==currentPosition&&isVisible&&mOrder.getDishBackStatus()!=2?View.VISIBLE:View.GONE);
                     // The adapter handles all three actions itself. onClick finds the dish through
                     // currentPosition, so it acts on the last tapped row.
                     tag.ll_send_order.setOnClickListener(this);

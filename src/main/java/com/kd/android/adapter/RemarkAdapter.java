@@ -13,7 +13,9 @@ import com.kd.android.entity.RspDishesAndType;
 import com.kd.android.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists SKU items with a selection marker. Items whose names appear in the remark start out
@@ -26,6 +28,8 @@ public class RemarkAdapter  extends BaseAdapter{
     private String waiterId;
     private int selectItem = -1;
     private String remark;
+    // Rows whose mark a tap has flipped from what the remark gives them
+    private Set<Integer> flipped = new HashSet<>();
     public RemarkAdapter(Context context){
         mContext = context;
     }
@@ -44,10 +48,17 @@ public class RemarkAdapter  extends BaseAdapter{
         }
     }
     /**
-     * Does not refresh the list, so callers must call notifyDataSetChanged themselves.
+     * Flips the row's mark once, or clears every mark for -1. Does not refresh the list, so callers
+     * must call notifyDataSetChanged themselves.
      */
     public void setSelectItem(int selectItem){
         this.selectItem = selectItem;
+        if (selectItem == -1) {
+            remark = null;
+            flipped.clear();
+        } else if (!flipped.remove(selectItem)) {
+            flipped.add(selectItem);
+        }
     }
     public void setData(List<RspDishesAndType.SkuItem> list,String remark){
         // Keeps the caller's list itself, so cleanData and deleteData also change that list.
@@ -98,19 +109,10 @@ public class RemarkAdapter  extends BaseAdapter{
         RspDishesAndType.SkuItem skuItem = (RspDishesAndType.SkuItem) getItem(position);
         if(skuItem!=null) {
             holder.text_name.setText(skuItem.getSkuname());
-            // Before any explicit selection, mark the items already named in the remark
-            if (selectItem == -1 && !StringUtil.isNullOrEmpty(remark) && remark.contains(skuItem.getSkuname())) {
-                holder.image_selected.setVisibility(View.VISIBLE);
-            }
-            // Flips the marker's current visibility rather than setting it, so every redraw of the
-            // selected row reverses it.
-            if (position == selectItem) {
-                if (holder.image_selected.getVisibility() == View.VISIBLE) {
-                    holder.image_selected.setVisibility(View.INVISIBLE);
-                } else {
-                    holder.image_selected.setVisibility(View.VISIBLE);
-                }
-            }
+            // The items named in the remark start out marked, and each tap on a row flips its mark,
+            // so every redraw of a row shows the same mark.
+            boolean named = !StringUtil.isNullOrEmpty(remark) && remark.contains(skuItem.getSkuname());
+            holder.image_selected.setVisibility(named != flipped.contains(position) ? View.VISIBLE : View.INVISIBLE);
         }
         return v;
     }

@@ -122,8 +122,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 		// onItemClick finds a row's views through this map rather than through the clicked view,
 		// when mType is 1.
 		mTags.put(position, tag);
-		// Rows whose dishId is missing from the application's dish map get no content set and keep
-		// whatever the recycled view last showed.
+		// Rows whose dishId is missing from the application's dish map show no content.
 		RspDishesAndType.DishItem item = KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId);
 		if(item != null){
 			tag.ll_item_dish.setVisibility(View.VISIBLE);
@@ -185,6 +184,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 			tag.ll_edit.setOnClickListener(this);
 			tag.ll_send.setOnClickListener(this);
 			tag.ll_remove.setOnClickListener(this);
+		} else {
+			tag.ll_item_dish.setVisibility(View.GONE);
+			tag.ll_item_edit.setVisibility(View.GONE);
+			tag.list_packages.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -231,6 +234,11 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 				Tag preTag = mTags.get(prePosiion);
 				preTag.ll_item_edit.setVisibility(View.GONE);
 				preTag.list_packages.setVisibility(View.GONE);
+				if (prePosiion != position) {
+					// The collapsed row's arrow turns back with it.
+					preTag.bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.btn_up)).getBitmap();
+					preTag.iv_dowmup.setImageBitmap(preTag.bitmap);
+				}
 			}
 			if(prePosiion != position){
 				tag.ll_item_edit.setVisibility(View.VISIBLE);

@@ -80,7 +80,8 @@ public class TcInfoAdapter extends BaseAdapter
 			tag = (Tag) convertView.getTag();
 
 		PackageGroupsItem.DishsItem pgi = (PackageGroupsItem.DishsItem) getItem(position);
-
+		// A recycled row shows no name when no dish matches.
+		tag.text.setText("");
 		if (pgi != null)
 		{
 			// The name is found by scanning the full dish list for the id. If several dishes

@@ -141,10 +141,10 @@ public class UpdishAdapter extends BaseAdapter {
                     tag.text_title.setText(mOrder.getDishName());
                     tag.text_count.setText(mOrder.getDishCount() + mOrder.getDishUnit());
                     tag.text_price.setText("￥" + mOrder.getSumDishPrice());
-                    // The mark is appended in brackets: taste A with mark B shows ●A[B].
+                    // The mark is appended in brackets: taste A with mark B shows ●A[B], no taste ●[B].
                     String taste = mOrder.getTasteName();
                     if (!StringUtil.isNullOrEmpty(mOrder.getDishMark()))
-                        taste = taste + "[" + mOrder.getDishMark() + "]";
+                        taste = (taste == null ? "" : taste) + "[" + mOrder.getDishMark() + "]";
 
                     if (!StringUtil.isNullOrEmpty(taste)) {
                         tag.text_remark.setVisibility(View.VISIBLE);
@@ -186,6 +186,10 @@ public class UpdishAdapter extends BaseAdapter {
                         else
                             tag.tv_updish.setVisibility(View.INVISIBLE);
                         tag.btn_updish.setVisibility(View.VISIBLE);
+                        int textColor = mContext.getResources().getColor(R.color.app_text_black_color);
+                        tag.text_title.setTextColor(textColor);
+                        tag.text_count.setTextColor(textColor);
+                        tag.text_remark.setTextColor(mContext.getResources().getColor(R.color.app_text_gray));
                         // The listener is set on every bind, so a recycled row sends the detail id
                         // of the dish it now shows. callBack is read at click time, so
                         // setOCallback may be called later.
@@ -199,6 +203,8 @@ public class UpdishAdapter extends BaseAdapter {
                     // The last row hides its divider.
                     if (position == getCount() - 1)
                         tag.rl_diviler.setVisibility(View.INVISIBLE);
+                    else
+                        tag.rl_diviler.setVisibility(View.VISIBLE);
                 }
             }
         }

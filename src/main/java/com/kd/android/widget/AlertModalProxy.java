@@ -130,7 +130,7 @@ public class AlertModalProxy {
 		ViewGroup.LayoutParams params = listView.getLayoutParams(); 
 		// Dividers only sit between rows, so with six rows of 40px and 1px dividers the height is
 		// 6*40 + 5*1 = 245px.
-		params.height = totalHeight + (listView.getDividerHeight() *(cout-1));  
+		params.height = totalHeight + (listView.getDividerHeight() *Math.max(cout-1, 0));  
 		listView.setLayoutParams(params); 
 	}
 	
