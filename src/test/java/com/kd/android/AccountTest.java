@@ -2,15 +2,23 @@ package com.kd.android;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.kd.android.db.DB_Object;
 import com.kd.android.entity.RspTableList;
 import com.kd.android.service.UpdateService;
+import com.kd.android.tools.DownloadAsyncTask;
 import com.kd.android.ui.AboutActivity;
 import com.kd.android.ui.CommonWebviewActivity;
 import com.kd.android.ui.LoginActivity;
@@ -28,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -172,5 +183,47 @@ public class AccountTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(FileUtils.updateFile.getPath(), install.getData().getPath());
+    }
+
+    /** DownloadAsyncTask, driven directly: nothing starts it (GAPS.md). */
+    @Test
+    public void updateTaskPollsOnlyWhileItCanResume() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> backend.requests.contains("mobile/app/version") && netIdle());
+        int[] polls = {0};
+        Context counting = new ContextWrapper(login.getApplicationContext()) {
+            @Override
+            public Object getSystemService(String name) {
+                polls[0]++;
+                return super.getSystemService(name);
+            }
+        };
+        // No package served (404) and the network down: the poller waits, then starts again once it is back.
+        String missing = "stub/kd-" + backend.versionCode + ".apk";
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            DownloadAsyncTask task = new DownloadAsyncTask(counting, backend.baseUrl + missing, new ProgressBar(login));
+            task.execute();
+            waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        waitFor(() -> Collections.frequency(backend.requests, missing) == 2
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        int seen = polls[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(seen, polls[0]); // failed with the network up: no poller is left
+
+        // An older package of the same name, and a server that answers the range request with the whole file.
+        byte[] apk = "kd-2 package".getBytes("UTF-8");
+        backend.raiseVersion(2, apk);
+        Files.write(FileUtils.getInstance(login).createAppFile("kd-2.apk").toPath(), "an older, longer kd-2 package".getBytes("UTF-8"));
+        new DownloadAsyncTask(login, backend.baseUrl + "stub/kd-2.apk", new ProgressBar(login)).execute();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(login).getNextStartedActivity().getAction());
+        assertArrayEquals(apk, Files.readAllBytes(FileUtils.updateFile.toPath()));
     }
 }

@@ -22,6 +22,7 @@ import java.net.MalformedURLException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -60,6 +61,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Long> {
                 if (!updateFile.exists()) {
                     output = new FileOutputStream(updateFile);
                     HttpResponse response = httpclient.execute(get);
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        throw new IOException("update download answered " + response.getStatusLine());
+                    }
                     is = response.getEntity().getContent();
                     updateFile.createNewFile();
                     byte[] buffer = new byte[1024];
@@ -78,17 +82,27 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Long> {
                         }
                     }
                     output.flush();
+                    // without a length the whole package is in once the stream ends
+                    if (totalLenght < 0) publishProgress(100);
                 } else {
-                    // resume a partial download from where the existing file ends
+                    // resume a partial download from where the existing file ends; a server that
+                    // sends the whole file (200) instead of the rest (206) starts it over
                     long readedSize = updateFile.length();
                     Header header_size = new BasicHeader("Range", "bytes=" + readedSize + "-");
 
                     get.addHeader(header_size);
                     HttpResponse response = httpclient.execute(get);
+                    int status = response.getStatusLine().getStatusCode();
+                    if (status != HttpStatus.SC_PARTIAL_CONTENT && status != HttpStatus.SC_OK) {
+                        throw new IOException("update download answered " + response.getStatusLine());
+                    }
+                    if (status == HttpStatus.SC_OK) readedSize = 0;
                     is = response.getEntity().getContent();
-                    long totalLenght = readedSize + response.getEntity().getContentLength();
+                    long contentLength = response.getEntity().getContentLength();
+                    long totalLenght = contentLength < 0 ? -1 : readedSize + contentLength;
 
                     raf = new RandomAccessFile(updateFile, "rw");
+                    raf.setLength(readedSize);
                     raf.seek(readedSize);
 
                     byte[] buffer = new byte[1024];
@@ -105,6 +119,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Long> {
                             break;
                         }
                     }
+                    if (totalLenght < 0) publishProgress(100);
                 }
             } catch (MalformedURLException e) {
                 Log.e(TAG, e.getMessage());
@@ -151,7 +166,15 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Long> {
     @Override
     protected void onPostExecute(Long aLong) {
         Log.i(TAG, "download success " + aLong);
+        // with the network up the poller has nothing left to restart
+        if (Utils.isNetworkConnected(context)) haler.removeCallbacks(runnable);
         super.onPostExecute(aLong);
+    }
+
+    @Override
+    protected void onCancelled(Long aLong) {
+        haler.removeCallbacks(runnable);
+        super.onCancelled(aLong);
     }
 
     private void installApk() {
@@ -169,14 +192,16 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Long> {
 
     final Handler haler = new Handler();
 
-    // polls connectivity every second and restarts the download when the network comes back
+    // polls connectivity every second and restarts the download when the network comes back, in a
+    // new task that brings its own poller
     final Runnable runnable = new Runnable() {
         @Override
         public void run() {
             if (Utils.isNetworkConnected(context)) {
                 isConnect++;
                 if (isConnect == 1) {
-                    doInBackground(null);
+                    new DownloadAsyncTask(context, mUrl, progressBar).execute();
+                    return;
                 }
             } else {
                 isConnect = 0;
