@@ -23,6 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +80,22 @@ public class OrderingRulesTest extends AppTestCase {
         assertEquals("", w.getRemark());
         assertEquals("[d02+1.0, d02+1.0, d02+1.0, d01+1.0, d21+1.0, d21+1.0, d02-1.0, d02-5.0, d02-1.0, d21-999999.0, d02+1.0, null-0.0]",
                 events.toString());
+    }
+
+    /** A cart with chosen dishes and a listening screen goes through Java serialization (a Bundle's way). */
+    @Test
+    public void wrapperSurvivesSerialization() throws Exception {
+        KDDishChooseWrapper w = KDDishChooseWrapper.createWrapper("T04");
+        w.addListener((from, dish, count, add) -> { });
+        w.addDish(null, dish("d02"), "中辣", 0);
+        w.addDish(null, dish("d21"), "", 0, "", 2, -1, "2;1;0");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(w);
+        KDDishChooseWrapper copy = (KDDishChooseWrapper) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("d02/0/1.0 d21/0/2.0", keys(copy));
+        copy.addDish(null, dish("d21"), "", 0, "", 1, -1, "2;1;0"); // found again through the read index
+        copy.removeDish(null, dish("d02"), "中辣", 0, 1);
+        assertEquals("d21/0/3.0", keys(copy));
     }
 
     /** getPackageList through the submitted order: picks, tastes, a gift, an index past a group, a value for other groups. */

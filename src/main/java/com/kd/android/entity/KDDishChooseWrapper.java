@@ -3,6 +3,8 @@ package com.kd.android.entity;
 import com.kd.android.utils.StringUtil;
 import com.kd.android.utils.TreeUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +49,7 @@ public class KDDishChooseWrapper implements Serializable {
      * No equals or hashCode, so mCalculate and lIndex match keys by identity; one instance must be
      * reused for each dish variant.
      */
-    public class DishMarkItem {
+    public class DishMarkItem implements Serializable {
         public DishMarkItem(String dishId, String dishTaste, int bGive, String remark, String packageValue) {
 
             this.dishId = dishId;
@@ -234,7 +236,15 @@ public class KDDishChooseWrapper implements Serializable {
 
     }
 
-    private List<KDDishChangeListener> listeners;
+    /**
+     * The screens listening are not written with the wrapper; a read copy starts with none.
+     */
+    private transient List<KDDishChangeListener> listeners;
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new ArrayList<>();
+    }
 
     public void addDish(KDDishChangeListener listener, RspDishesAndType.DishItem dish, String taste, int bGive, String remark, double count, int index, String packageValue) {
 

@@ -209,6 +209,8 @@ public class RspDishesAndType {
                 return ret;
             }
 
+            // index stays 0: readers take each group from its place between the ';', and the 0
+            // reads as a leading zero of the group's first position ("00,1" is 0 and 1)
             int index = 0;
             for (PackageGroupsItem i : this.getPackageGroups())
             {

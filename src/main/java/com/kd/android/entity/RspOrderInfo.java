@@ -2,12 +2,14 @@ package com.kd.android.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Response body for an order query. It is a plain holder filled through setters, and its only
  * logic beyond get and set is the type stamping in getPrepaidOrderBeans. Primitive fields read as
- * 0 or false and object and list fields as null when never set.
+ * 0 or false and object and list fields as null when never set (getPrepaidOrderBeans gives an
+ * empty list).
  */
 public class RspOrderInfo
 {
@@ -312,8 +314,11 @@ public class RspOrderInfo
      */
     public List<OrderBean> getPrepaidOrderBeans()
     {
-        // The list must be non-null here, and so must each element, or the loop throws
-        // NullPointerException. An empty list is returned unchanged.
+        // A reply without the list gives an empty list. Each element must be non-null, or the
+        // loop throws NullPointerException. An empty list is returned unchanged.
+        if (prepaidOrderBeans == null) {
+            return new ArrayList<>();
+        }
         for (OrderBean orderBean: prepaidOrderBeans){
             orderBean.setType(1);
         }

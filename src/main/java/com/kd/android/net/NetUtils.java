@@ -108,8 +108,9 @@ public class NetUtils {
                 Gson gson = new Gson();
                 // Without a callback or response class, the body is discarded.
                 if (null != callBack && null != rspCls) {
+                    X resp = null;
                     try {
-                        X resp = gson.fromJson(jsonObject, rspCls);
+                        resp = gson.fromJson(jsonObject, rspCls);
                         // Any code other than 200 is a failure carrying the server's message. On
                         // 200, getResult() is passed on even if it is null.
                         if (resp.getCode() != 200) {
@@ -119,8 +120,8 @@ public class NetUtils {
                         }
                     } catch (Exception e) {
                         // Also reached when the body is empty (fromJson returns null and getCode
-                        // throws) or when callBack.success itself throws. Such errors therefore
-                        // surface as parse failures.
+                        // throws). What the callback itself throws is its own and goes on.
+                        if (resp != null) throw e;
                         callBack.failed("服务请求响应解析失败");
                     }
                 }

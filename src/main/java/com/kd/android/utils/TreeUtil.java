@@ -1,5 +1,6 @@
 package com.kd.android.utils;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -7,7 +8,7 @@ import java.util.Map;
 /**
  * Tree of nodes keyed by string paths. Each node keeps at most one object in footObject.
  */
-public class TreeUtil {
+public class TreeUtil implements Serializable {
 
     public String key;
     public Object footObject;
