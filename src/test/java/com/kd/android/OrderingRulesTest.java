@@ -12,6 +12,7 @@ import com.kd.android.db.DB_Object;
 import com.kd.android.entity.KDDishChooseWrapper;
 import com.kd.android.entity.RspDishesAndType.DishItem;
 import com.kd.android.entity.RspTableList;
+import com.kd.android.ui.DishesSearchActivity;
 import com.kd.android.ui.MainActivity;
 import com.kd.android.ui.MenuActivity;
 import com.kd.android.ui.ShoppingCartActivity;
@@ -19,6 +20,7 @@ import com.kd.android.ui.ShoppingCartActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +146,35 @@ public class OrderingRulesTest extends AppTestCase {
         next(cart, MainActivity.class);
         assertEquals("d01", backend.order("M04").lines().get(4).dishId);
         assertFalse(cart.findViewById(R.id.btnOrder).isEnabled());
+    }
+
+    /** A weighed line counts with its fraction on the cart and the menu; a closed cart follows no later change. */
+    @Test
+    public void fractionalCountsAndClosedCart() {
+        loginToMain();
+        KDDishChooseWrapper w = KDDishChooseWrapper.getWrapper("T04");
+        w.addDish(null, dish("d01"), "", 0, "", 1.5, -1, "");
+        w.addDish(null, dish("d02"), "", 0);
+        ActivityController<ShoppingCartActivity> cart = Robolectric.buildActivity(ShoppingCartActivity.class,
+                tableIntent(ShoppingCartActivity.class, "T04")).setup();
+        assertEquals("2.5", text(cart.get(), R.id.textItemCount));
+        assertEquals("￥79.00", text(cart.get(), R.id.textTotalPrice)); // 1.5 × 38 + 22
+        MenuActivity menu = menu("T04");
+        assertEquals("2.5", text(menu, R.id.textItemCount));
+        assertEquals("￥79.00", text(menu, R.id.textTotalPrice));
+        click(menu, R.id.home_homepage_tv_input);
+        DishesSearchActivity search = next(menu, DishesSearchActivity.class);
+        assertEquals("2.5", text(search, R.id.textItemCount));
+        assertEquals("￥79.00", text(search, R.id.textTotalPrice));
+
+        cart.pause().stop().destroy();
+        w.addDish(null, dish("d02"), "", 0);
+        assertEquals("2.5", text(cart.get(), R.id.textItemCount));
+        assertEquals("3.5", text(menu, R.id.textItemCount));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private NetworkInfo network;

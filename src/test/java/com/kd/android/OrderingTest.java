@@ -1,6 +1,7 @@
 package com.kd.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.kd.android.ui.ShoppingCartCommentActivity;
 import com.kd.android.ui.ShoppingCartEditActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,12 +156,16 @@ public class OrderingTest extends AppTestCase {
 
         ShoppingCartEditActivity edit = lineAction(cart, "麻婆豆腐", R.id.ll_edit, ShoppingCartEditActivity.class);
         assertEquals("1.0", text(edit, R.id.et_dish_count));
+        type(edit, R.id.et_dish_count, "."); // no number: save keeps the screen
+        click(edit, R.id.btn_save_back);
+        assertFalse(edit.isFinishing());
         type(edit, R.id.et_dish_count, "2");
         pick(edit.findViewById(R.id.lv_dish_taste), "特辣");
         type(edit, R.id.et_remark, "不要香菜");
         saveAndReturn(cart, edit);
         edit = lineAction(cart, "清蒸鲈鱼", R.id.ll_edit, ShoppingCartEditActivity.class);
         assertEquals(View.GONE, edit.findViewById(R.id.ll_taste).getVisibility());
+        remarkToggles(edit, R.id.lv_dish_remark);
         pick(edit.findViewById(R.id.lv_dish_remark), "少盐");
         pick(edit.findViewById(R.id.lv_dish_remark), "多放姜");
         saveAndReturn(cart, edit);
@@ -181,6 +187,13 @@ public class OrderingTest extends AppTestCase {
         saveAndReturn(comboEdit, number);
         type(comboEdit, R.id.et_remark, "打包");
         saveAndReturn(cart, comboEdit);
+        // a set meal with remark names (and an empty count, which save refuses)
+        Intent withNames = new Intent(cart, ComboEditActivity.class).putExtra(ComboEditActivity.FOOD_ITEM_EXTRA,
+                KeDaoApplication.getInstance().getMapDishItems().get("d21"));
+        ComboEditActivity named = Robolectric.buildActivity(ComboEditActivity.class, withNames).setup().get();
+        remarkToggles(named, R.id.lv_comment);
+        click(named, R.id.btn_save_back);
+        assertFalse(named.isFinishing());
         combo = lineAction(cart, "商务套餐", R.id.ll_edit, ComboActivity.class);
         ListView groups = combo.findViewById(R.id.list_main);
         pick(groups, "水煮鱼"); // the line's own pick comes checked: this unchecks it
@@ -191,6 +204,7 @@ public class OrderingTest extends AppTestCase {
 
         click(cart, R.id.rl_order_info);
         ShoppingCartCommentActivity comment = next(cart, ShoppingCartCommentActivity.class);
+        remarkToggles(comment, R.id.lv_primary);
         pick(comment.findViewById(R.id.lv_primary), "不要葱");
         saveAndReturn(cart, comment);
         assertEquals("不要葱", text(cart, R.id.tv_remark));
@@ -226,6 +240,18 @@ public class OrderingTest extends AppTestCase {
         pick(cart.findViewById(R.id.listView), name);
         tap(row(cart.findViewById(R.id.listView), name), button);
         return started == null ? null : next(cart, started);
+    }
+
+    /** A remark name's tap adds it, or takes out just that name with its separator, never part of other text. */
+    private static void remarkToggles(Activity screen, int list) {
+        for (String name : new String[]{"少盐", "不要葱", "少盐"}) pick(screen.findViewById(list), name);
+        assertEquals("不要葱", text(screen, R.id.et_remark));
+        type(screen, R.id.et_remark, "不要葱花");
+        pick(screen.findViewById(list), "不要葱");
+        assertEquals("不要葱花;不要葱", text(screen, R.id.et_remark));
+        pick(screen.findViewById(list), "不要葱");
+        assertEquals("不要葱花", text(screen, R.id.et_remark));
+        type(screen, R.id.et_remark, "");
     }
 
     /** Presses the screen's save button and hands its result back to the screen that started it. */

@@ -130,13 +130,17 @@ public class ServeSettleTest extends AppTestCase {
 
     /** Table 牡丹厅 from the settle entry on to the pay list and Alipay. */
     static QrCodePayActivity openQrPay(AppTestCase test) {
+        return next(alipayChosen(test), QrCodePayActivity.class);
+    }
+
+    static PayListActivity alipayChosen(AppTestCase test) {
         OrderInfoActivity act = openTable(test, R.id.ll_checkout, "牡丹厅", OrderInfoActivity.class);
         waitFor(() -> act.findViewById(R.id.btnOrder).isEnabled());
         click(act, R.id.btnOrder);
         PayListActivity payList = next(act, PayListActivity.class);
         assertTrue(act.isFinishing());
         click(payList, R.id.rlAlipay);
-        return next(payList, QrCodePayActivity.class);
+        return payList;
     }
 
     /** Taps a dish row of the order list and returns its action panel. */

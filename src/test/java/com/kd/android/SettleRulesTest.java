@@ -1,22 +1,29 @@
 package com.kd.android;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.kd.android.enums.RequestType;
 import com.kd.android.ui.ChooseCountActivity;
 import com.kd.android.ui.OrderInfoActivity;
 import com.kd.android.ui.QrCodePayActivity;
 import com.kd.android.ui.UpdishActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import stub.Backend;
 
+import static com.kd.android.ServeSettleTest.alipayChosen;
 import static com.kd.android.ServeSettleTest.assertRequests;
 import static com.kd.android.ServeSettleTest.count;
 import static com.kd.android.ServeSettleTest.openQrPay;
@@ -72,6 +79,9 @@ public class SettleRulesTest extends AppTestCase {
         ChooseCountActivity choose = next(act, ChooseCountActivity.class);
         click(choose, R.id.btn_save_back);
         assertEquals("请输入退菜数量！", toast());
+        type(choose, R.id.et_send_count, ".");
+        click(choose, R.id.btn_save_back);
+        assertEquals("请输入退菜数量！", toast());
         type(choose, R.id.et_send_count, "7");
         click(choose, R.id.btn_save_back);
         assertEquals("退菜数量大于已购数量！", toast());
@@ -107,6 +117,32 @@ public class SettleRulesTest extends AppTestCase {
                 && row(lv, 4).findViewById(R.id.tv_updish).getVisibility() == View.VISIBLE);
         assertEquals(2, count(backend, "mobile/waiter/upDish"));
         for (Backend.Line l : backend.order("M05").lines()) assertEquals(2, l.dishStatus);
+    }
+
+    @Test
+    public void updishWithNoOrderLoaded() {
+        synchronized (backend) {
+            backend.orders.remove("M04");
+        }
+        UpdishActivity act = openTable(this, R.id.linear_serving, "牡丹厅", UpdishActivity.class);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "订单不存在".equals(toast()));
+        click(act, R.id.btnUpdish);
+        assertRequests(backend, "mobile/waiter/upDish", 0);
+    }
+
+    /** Destroyed before the payment page's reply, then while polling: no status query either way. */
+    @Test
+    public void destroyedQrPayPollsNothing() throws Exception {
+        Intent qr = shadowOf(alipayChosen(this)).getNextStartedActivity();
+        CountDownLatch page = DataTest.hold(RequestType.App_Goalipay);
+        Robolectric.buildActivity(QrCodePayActivity.class, qr).setup().pause().stop().destroy();
+        page.countDown();
+        waitFor(AppTestCase::netIdle);
+        ActivityController<QrCodePayActivity> polling = Robolectric.buildActivity(QrCodePayActivity.class, qr).setup();
+        waitFor(() -> shadowOf((WebView) polling.get().findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        polling.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertRequests(backend, "mobile/order/status.do", 0);
     }
 
     @Test

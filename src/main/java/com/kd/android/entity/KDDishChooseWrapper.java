@@ -75,6 +75,10 @@ public class KDDishChooseWrapper implements Serializable {
 
     }
 
+    public void removeListener(KDDishChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Path order is dishId, taste, bGive, remark, packageValue. Null and empty text both become
      * "", so a null taste and an empty taste reach the same entry.

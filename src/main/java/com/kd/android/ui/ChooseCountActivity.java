@@ -94,7 +94,8 @@ public class ChooseCountActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_save_back:
                 String sendNum = et_send_count.getText().toString();
-                if(StringUtil.isNullOrEmpty(sendNum)){
+                // Text that is no number (such as a lone ".") counts as no count entered.
+                if(StringUtil.isNullOrEmpty(sendNum) || !sendNum.matches("\\d+\\.?\\d*|\\.\\d+")){
                     Toast.show(self,"请输入"+title+"数量！");
                 }else{
                     if(Double.parseDouble(sendNum) > sendCount){

@@ -3,6 +3,7 @@ package com.kd.android.ui;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import com.kd.android.entity.RspDishesAndType;
 import com.kd.android.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -139,15 +141,14 @@ public class ComboEditActivity extends BaseActivity implements View.OnClickListe
                     remarkAdapter.setSelectItem(position);
                     RspDishesAndType.SkuItem skuItem = (RspDishesAndType.SkuItem) remarkAdapter.getItem(position);
                     // The remark is a ";"-joined list of sku names, and each click adds or removes
-                    // one name. Example: from "", clicking a gives "a", then b gives "a;b", then b
-                    // again gives "a".
+                    // one whole name with its separator. Example: from "", clicking a gives "a",
+                    // then b gives "a;b", then a again gives "b".
                     String remark = et_remark.getText().toString();
+                    List<String> names = new ArrayList<String>(Arrays.asList(remark.split(";", -1)));
                     if (StringUtil.isNullOrEmpty(remark)) {
                         et_remark.setText(skuItem.getSkuname());
-                    } else if (remark.contains(";" + skuItem.getSkuname())) {
-                        et_remark.setText(remark.replace(";" + skuItem.getSkuname(), ""));
-                    } else if (remark.contains(skuItem.getSkuname())) {
-                        et_remark.setText(remark.replace(skuItem.getSkuname(), ""));
+                    } else if (names.remove(skuItem.getSkuname())) {
+                        et_remark.setText(TextUtils.join(";", names));
                     } else {
                         et_remark.setText(remark + ";" + skuItem.getSkuname());
                     }
@@ -176,7 +177,9 @@ public class ComboEditActivity extends BaseActivity implements View.OnClickListe
                 // This reuses the launch intent, so the caller gets its own extras back along with
                 // the updated count and remark.
                 intent = getIntent();
-                // The count goes back as a string, the same type it was read as.
+                // The count goes back as a string, the same type it was read as; the cart parses
+                // it, so an empty box or one holding no number (a lone ".") saves nothing.
+                if (!et_dish_count.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) break;
                 intent.putExtra(FOOD_COUNT_EXTRA, "" + et_dish_count.getText());
                 intent.putExtra(DISH_DESC_EXTRA, et_remark.getText().toString());
 

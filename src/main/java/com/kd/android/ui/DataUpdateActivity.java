@@ -69,6 +69,7 @@ public class DataUpdateActivity extends BaseActivity implements View.OnClickList
 
     private void getData() {
         final DataUpdateActivity activity = this;
+        isComplate = false;
         // Both requests start at once, and either one may finish first.
         Api.tablesAndType(self, new NetUtils.NetCallBack<RspTableList>() {
 
@@ -81,7 +82,8 @@ public class DataUpdateActivity extends BaseActivity implements View.OnClickList
                 layout_home.setVisibility(View.VISIBLE);
                 layout_nodata_home.postHandle(0);
                 pb_rotate.setVisibility(View.GONE);
-                // The dish data came first: its result stays and no progress starts.
+                // The dish reply came first (data or failure), or the screen is gone: no progress
+                // starts.
                 if (isComplate) return;
                 pb_complate.setVisibility(View.VISIBLE);
                 // Starts the simulated progress ticker, which keeps running until a
@@ -118,6 +120,10 @@ public class DataUpdateActivity extends BaseActivity implements View.OnClickList
             @Override
             public void failed(String msg) {
                 Log.d("xxxx", msg);
+                // A failed dish reply ends the simulated progress too.
+                handler.removeCallbacks(runnable);
+                isComplate = true;
+                pb_complate.setVisibility(View.GONE);
                 noDataView(msg);
             }
         });
@@ -162,10 +168,18 @@ public class DataUpdateActivity extends BaseActivity implements View.OnClickList
                 pb_complate.setProgress(index * 5);
             }
             // The ticker posts itself again whatever the index, so it keeps running until it is
-            // removed.
+            // removed (at the dish reply, a click, back, or onDestroy).
             handler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // Stops the ticker, and keeps a table reply that comes later from starting it again.
+        handler.removeCallbacks(runnable);
+        isComplate = true;
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {

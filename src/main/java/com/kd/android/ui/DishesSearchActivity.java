@@ -29,6 +29,7 @@ import com.kd.android.utils.PinYinUtils;
 import com.kd.android.utils.StringUtil;
 import com.kd.android.widget.ShopCarDataView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -242,13 +243,13 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initDishesCalc() {
-        int count = 0;
-        float totalPrice = 0f;
-        // Each quantity is truncated with intValue, so 1.5 counts as 1. The unit price is the dish
+        double count = 0;
+        double totalPrice = 0;
+        // Each quantity keeps its fraction, so 1.5 counts as 1.5. The unit price is the dish
         // price when it equals the discount price, otherwise the discount price. For example, 2 ×
         // (price 30, discount 25) adds 50.
         for (KDDishChooseWrapper.DishMarkItem itemKey : wrapper.getCalculate().keySet()) {
-            int tempCount = wrapper.getCalculate().get(itemKey).intValue();
+            double tempCount = wrapper.getCalculate().get(itemKey);
             count = count + tempCount;
             totalPrice = totalPrice + tempCount * (KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId).getDishPrice() == KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId).getDiscountPrice() ?
                     KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId).getDishPrice() :
@@ -258,7 +259,7 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
         if (count > 0) {
             m_list_car.setImageResource(R.drawable.ic_shop_car);
             tvCount.setVisibility(View.VISIBLE);
-            tvCount.setText(count + "");
+            tvCount.setText(new DecimalFormat("0.##").format(count));
             m_list_car.setEnabled(true);
         } else {
             tvCount.setVisibility(View.GONE);

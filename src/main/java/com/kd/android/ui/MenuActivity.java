@@ -27,6 +27,7 @@ import com.kd.android.net.NetUtils;
 import com.kd.android.widget.ShopCarDataView;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -353,17 +354,17 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * Sums counts and prices over the wrapper. Counts are cut to int first, so 1.5 counts as 1 in
+     * Sums counts and prices over the wrapper. Counts keep their fractions, so 1.5 counts as 1.5 in
      * both badge and price. For example, counts 2.0 and 1.0 at discount prices 12.5 and 8 give a
      * badge of 3 and "￥33.00". Every dishId in the wrapper must be in getMapDishItems(), or the
      * lookup yields null.
      */
     private void initDishesCalc() {
         float totalPrice = 0;
-        int count = 0;
+        double count = 0;
 
         for (KDDishChooseWrapper.DishMarkItem itemKey : wrapper.getCalculate().keySet()) {
-            int tempCount = wrapper.getCalculate().get(itemKey).intValue();
+            double tempCount = wrapper.getCalculate().get(itemKey);
             count += tempCount;
 
             totalPrice += (KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId).getDiscountPrice()) * tempCount;
@@ -373,7 +374,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
         if (count > 0) {
             m_list_car.setImageResource(R.drawable.ic_shop_car);
             tvCount.setVisibility(View.VISIBLE);
-            tvCount.setText(count + "");
+            tvCount.setText(new DecimalFormat("0.##").format(count));
             m_list_car.setEnabled(true);
         } else {
             tvCount.setVisibility(View.GONE);

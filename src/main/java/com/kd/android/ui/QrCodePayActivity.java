@@ -38,6 +38,7 @@ public class QrCodePayActivity extends BaseActivity implements View.OnClickListe
     private TextView tv_title;
     private RspTableList.Table table;
     private String orderId;
+    private boolean paid;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,8 +86,8 @@ public class QrCodePayActivity extends BaseActivity implements View.OnClickListe
     final Handler handler = new Handler();
     /**
      * Re-posts itself every 1000 ms, so polling only stops through removeCallbacks: on payment
-     * success, on any click, or on back. Each tick sends a new request whether or not the previous
-     * one has answered.
+     * success, on any click, on back, or in onDestroy. Each tick sends a new request whether or not
+     * the previous one has answered.
      */
     final Runnable runnable = new Runnable(){
         @Override
@@ -105,7 +106,8 @@ public class QrCodePayActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void success(Integer rspData) {
                 //6-支付成功
-                if(rspData == 6){
+                if(rspData == 6 && !paid){
+                    paid = true;
                     Toast.show(self,"支付成功！");
                     new Thread(){
                         public void run(){
@@ -144,7 +146,8 @@ public class QrCodePayActivity extends BaseActivity implements View.OnClickListe
             Api.goAliPay(this,table.getTabid(), new NetUtils.NetCallBack<RspAliPay>() {
                 @Override
                 public void success(RspAliPay rspData) {
-                    if(rspData != null){
+                    // A reply that comes after the screen is destroyed starts no polling.
+                    if(rspData != null && !isDestroyed()){
                         webView.loadUrl(rspData.getReqUrl());
                         orderId = rspData.getMasterOrderId();
                         // Polling starts only after the response has set orderId, so queries
@@ -196,5 +199,11 @@ public class QrCodePayActivity extends BaseActivity implements View.OnClickListe
         }
         // 如果不是后退键,调用父类方法
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }

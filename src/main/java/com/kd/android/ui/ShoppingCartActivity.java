@@ -34,6 +34,7 @@ import com.kd.vender.swipemenulistview.SwipeMenu;
 import com.kd.vender.swipemenulistview.SwipeMenuCreator;
 import com.kd.vender.swipemenulistview.SwipeMenuItem;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -163,14 +164,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Recomputes the badge count and total from the wrapper. Counts are truncated to int for both,
-     * so 2.5 of a dish at 10.00 shows as 2 and adds 20.00. The total is formatted to two decimals.
+     * Recomputes the badge count and total from the wrapper. Counts keep their fractions, so 2.5 of
+     * a dish at 10.00 shows as 2.5 and adds 25.00. The total is formatted to two decimals.
      */
     private void initDishesCalc() {
-        int count = 0;
+        double count = 0;
         float totalPrice = 0;
         for (KDDishChooseWrapper.DishMarkItem itemKey : wrapper.getCalculate().keySet()) {
-            int tempCount = wrapper.getCalculate().get(itemKey).intValue();
+            double tempCount = wrapper.getCalculate().get(itemKey);
             count += tempCount;
             float price = ((RspDishesAndType.DishItem) KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId)).getDiscountPrice();
             totalPrice += ( price*tempCount);
@@ -179,7 +180,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             // 判断是否添加红点,这个可根据需求更改
             m_list_car.setImageResource(R.drawable.ic_shop_car);
             text_totalCount.setVisibility(View.VISIBLE);
-            text_totalCount.setText(count + "");
+            text_totalCount.setText(new DecimalFormat("0.##").format(count));
             m_list_car.setEnabled(true);
 
         } else {
@@ -580,6 +581,16 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
+    }
+
+    /**
+     * The wrapper outlives this screen: it lets go of the screen and its adapter here.
+     */
+    @Override
+    protected void onDestroy() {
+        wrapper.removeListener(this);
+        wrapper.removeListener(shoppingCartAdapter);
+        super.onDestroy();
     }
 
     public void setSelItemKey(KDDishChooseWrapper.DishMarkItem selItemKey) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +22,10 @@ import com.kd.android.base.BaseActivity;
 import com.kd.android.entity.RspDishesAndType;
 import com.kd.android.entity.RspTableList;
 import com.kd.android.utils.StringUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Screen for a table-level remark. The title is the table name, the list offers the application's
@@ -118,23 +123,18 @@ public class ShoppingCartCommentActivity extends BaseActivity implements View.On
             adapter.setSelectItem(position);
             RspDishesAndType.SkuItem skuItem = (RspDishesAndType.SkuItem) adapter.getItem(position);
             String remark = et_remark.getText().toString();
+            List<String> names = new ArrayList<String>(Arrays.asList(remark.split(";", -1)));
             if (StringUtil.isNullOrEmpty(remark))
                 et_remark.setText(skuItem.getSkuname());
             else {
-                // The ';'-prefixed form is tried first so that an item after another loses its
-                // separator too. For example, "A;B" tapped on B gives "A".
-                if (remark.contains(";" + skuItem.getSkuname()))
-                    et_remark.setText(remark.replace(";" + skuItem.getSkuname(), ""));
+                // Only a whole ';'-separated name is taken out, with its separator. For example,
+                // "A;B" tapped on B gives "A", tapped on A gives "B"; "AB" tapped on A keeps "AB".
+                if (names.remove(skuItem.getSkuname()))
+                    et_remark.setText(TextUtils.join(";", names));
                 else {
-                    // This is only reached when the name has no ';' before it. replace() removes
-                    // every occurrence, not just the first.
-                    if (remark.contains(skuItem.getSkuname())) {
-                        et_remark.setText(remark.replace(skuItem.getSkuname(), ""));
-                    } else {
-                        // A name not yet present is appended with a ';' separator, so "A" tapped
-                        // on B gives "A;B".
-                        et_remark.setText(remark + ";" + skuItem.getSkuname());
-                    }
+                    // A name not yet present is appended with a ';' separator, so "A" tapped
+                    // on B gives "A;B".
+                    et_remark.setText(remark + ";" + skuItem.getSkuname());
                 }
 
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +23,9 @@ import com.kd.android.base.BaseActivity;
 import com.kd.android.entity.RspDishesAndType;
 import com.kd.android.utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Edits one dish in the cart: its count, free remark and taste. The taste list appears only when
@@ -157,8 +160,9 @@ public class ShoppingCartEditActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_save_back:
                 // The launching intent is reused as the result, so the original dish item travels
-                // back too. The count is returned as raw text and is not parsed here, so it can be
-                // empty after the clear icon is tapped.
+                // back too. The count is returned as raw text, which the cart parses: a box left
+                // empty (the clear icon) or holding no number (a lone ".") saves nothing.
+                if (!et_dish_count.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) break;
                 Intent intentSave = getIntent();
                 intentSave.putExtra(FOOD_COUNT_EXTRA, et_dish_count.getText().toString());
                 intentSave.putExtra(DISH_DESC_EXTRA, et_remark.getText().toString());
@@ -228,21 +232,18 @@ public class ShoppingCartEditActivity extends BaseActivity implements View.OnCli
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Same toggle as the remark screen. An empty box gives "A", "A" tapped on B gives
-            // "A;B", and tapping B again gives "A".
+            // "A;B", and tapping B again gives "A" (A instead gives "B").
             remarkAdapter.setSelectItem(position);
             RspDishesAndType.SkuItem skuItem = (RspDishesAndType.SkuItem) remarkAdapter.getItem(position);
             String remark = et_remark.getText().toString();
+            List<String> names = new ArrayList<String>(Arrays.asList(remark.split(";", -1)));
             if (StringUtil.isNullOrEmpty(remark))
                 et_remark.setText(skuItem.getSkuname());
             else {
-                if (remark.contains(";" + skuItem.getSkuname()))
-                    et_remark.setText(remark.replace(";" + skuItem.getSkuname(), ""));
+                if (names.remove(skuItem.getSkuname()))
+                    et_remark.setText(TextUtils.join(";", names));
                 else {
-                    if (remark.contains(skuItem.getSkuname())) {
-                        et_remark.setText(remark.replace(skuItem.getSkuname(), ""));
-                    } else {
-                        et_remark.setText(remark + ";" + skuItem.getSkuname());
-                    }
+                    et_remark.setText(remark + ";" + skuItem.getSkuname());
                 }
 
             }

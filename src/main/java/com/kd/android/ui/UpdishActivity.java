@@ -165,6 +165,8 @@ public class UpdishActivity extends BaseActivity implements View.OnClickListener
                 leftToright();
                 break;
             case R.id.btnUpdish:
+                // No order loaded yet (the load failed or came back empty): nothing to serve.
+                if (list == null) break;
                 // Joins the detail id of every dish whose status is below TABLED, with no leading
                 // or trailing comma. Ids 11, 12 and 15 give "11,12,15".
                 String ids = "";
