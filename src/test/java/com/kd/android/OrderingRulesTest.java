@@ -214,6 +214,9 @@ public class OrderingRulesTest extends AppTestCase {
         MenuActivity menu = menu("T04");
         assertEquals("2.5", text(menu, R.id.textItemCount));
         assertEquals("￥79.00", text(menu, R.id.textTotalPrice));
+        assertEquals("1.5", ((TextView) row(menu.findViewById(R.id.listSubMenu), "宫保鸡丁").findViewById(R.id.tvAddCount)).getText().toString());
+        click(menu, R.id.m_list_car);
+        assertEquals("2.5", ((TextView) menu.findViewById(R.id.layout_shop_car).findViewById(R.id.tv_count)).getText().toString());
         click(menu, R.id.home_homepage_tv_input);
         DishesSearchActivity search = next(menu, DishesSearchActivity.class);
         assertEquals("2.5", text(search, R.id.textItemCount));

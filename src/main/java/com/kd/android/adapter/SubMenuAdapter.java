@@ -27,6 +27,7 @@ import com.kd.android.utils.StringUtil;
 import com.kd.android.widget.AlertModalProxy;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -316,11 +317,11 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 			/*************** Promotion 图标 End **************/
 
 			// 此处需要判断是否已经选择加此菜
-			int count = 0;
+			double count = 0;
 			if (chooseItems.containsKey(obj.getDishId()))
 			{
-				// Counts are stored as Double and truncated for display, so 1.5 shows as 1.
-				count = chooseItems.get(obj.getDishId()).intValue();
+				// Counts are stored as Double and shown with their fraction, so 1.5 shows as 1.5.
+				count = chooseItems.get(obj.getDishId());
 			}
 
 			boolean isSellOut = false;
@@ -336,7 +337,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 			}
 
 			tag.setACount(isSellOut, count > 0);
-			tag.tvAddCount.setText("" + count);
+			tag.tvAddCount.setText(new DecimalFormat("0.##").format(count));
 		}
 
 		return convertView;
@@ -408,10 +409,10 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 			// The count is read before the click is handled. The row is updated at once and the
 			// wrapper records the change afterwards.
 			DishItem obj = (DishItem) adapter.getItem(this.position);
-			int count = 0;
+			double count = 0;
 			if (adapter.chooseItems.containsKey(obj.getDishId()))
 			{
-				count = adapter.chooseItems.get(obj.getDishId()).intValue();
+				count = adapter.chooseItems.get(obj.getDishId());
 			}
 
 			switch (v.getId())
@@ -422,7 +423,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 					if (count > 0)
 					{
 						count -= 1;
-						tvAddCount.setText("" + count);
+						tvAddCount.setText(new DecimalFormat("0.##").format(count));
 						setACount(false, count > 0);
 						adapter.wrapper.removeDish(adapter, obj, "", 0, "", 1, true,"");
 					}
@@ -430,7 +431,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 					break;
 				case R.id.llAdd:
 				case R.id.btnAdd:
-					int newCont = count + 1;
+					double newCont = count + 1;
 					// A set meal with package data opens ComboActivity for one portion with
 					// request code 100. Nothing is added here and the shown count stays as it was.
 					if (obj.getDishPackageStatus() == 1 && obj.getPackageDish() != null) {
@@ -456,7 +457,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
                                             anim.setAnim(adapter.context, btnAdd, adapter.context.findViewById(R.id.m_list_car));
                                             anim.setOnEndAnimListener(new onEndAnim());
 
-                                            tvAddCount.setText("" + newCont);
+                                            tvAddCount.setText(new DecimalFormat("0.##").format(newCont));
                                             setACount(false, newCont > 0);
                                             adapter.wrapper.addDish(adapter, obj, value, 0);
 
@@ -468,7 +469,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
                         }
 						// Without tastes the dish is added with an empty taste, and the add
 						// animation runs from btnAdd to the m_list_car view.
-						tvAddCount.setText("" + newCont);
+						tvAddCount.setText(new DecimalFormat("0.##").format(newCont));
 						setACount(false, newCont > 0);
 						adapter.wrapper.addDish(adapter, obj, "", 0);
 						

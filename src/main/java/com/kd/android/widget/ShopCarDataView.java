@@ -12,6 +12,8 @@ import com.kd.android.adapter.ShoppingCartAdapter;
 import com.kd.android.entity.KDDishChooseWrapper;
 import com.kd.android.entity.RspDishesAndType;
 
+import java.text.DecimalFormat;
+
 /**
  * Cart summary bar showing the total dish count and remark. It stays in sync by listening to its
  * wrapper.
@@ -71,13 +73,13 @@ public class ShopCarDataView extends RelativeLayout implements View.OnClickListe
 	}
 
 	private void initDishesCalc() {
-		int count = 0;
-		// Each entry's intValue is added, so the total is a whole number of dishes.
+		double count = 0;
+		// Each entry is added with its fraction, so 1.5 and 1 give 2.5.
 		for (KDDishChooseWrapper.DishMarkItem itemKey : wrapper.getCalculate().keySet()) {
-			int tempCount = wrapper.getCalculate().get(itemKey).intValue();
+			double tempCount = wrapper.getCalculate().get(itemKey);
 			count = count + tempCount;
 		}
-		tv_count.setText(count + "");
+		tv_count.setText(new DecimalFormat("0.##").format(count));
 		tv_remark.setText(wrapper.getRemark());
 	}
 
