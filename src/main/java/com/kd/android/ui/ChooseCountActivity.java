@@ -95,7 +95,7 @@ public class ChooseCountActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_save_back:
                 String sendNum = et_send_count.getText().toString();
                 // Text that is no number (such as a lone ".") counts as no count entered.
-                if(StringUtil.isNullOrEmpty(sendNum) || !sendNum.matches("\\d+\\.?\\d*|\\.\\d+")){
+                if(StringUtil.isNullOrEmpty(sendNum) || !StringUtil.isNumber(sendNum)){
                     Toast.show(self,"请输入"+title+"数量！");
                 }else{
                     if(Double.parseDouble(sendNum) > sendCount){

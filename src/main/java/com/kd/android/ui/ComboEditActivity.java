@@ -179,7 +179,7 @@ public class ComboEditActivity extends BaseActivity implements View.OnClickListe
                 intent = getIntent();
                 // The count goes back as a string, the same type it was read as; the cart parses
                 // it, so an empty box or one holding no number (a lone ".") saves nothing.
-                if (!et_dish_count.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) break;
+                if (!StringUtil.isNumber(et_dish_count.getText().toString())) break;
                 intent.putExtra(FOOD_COUNT_EXTRA, "" + et_dish_count.getText());
                 intent.putExtra(DISH_DESC_EXTRA, et_remark.getText().toString());
 

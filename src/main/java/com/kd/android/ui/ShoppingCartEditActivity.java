@@ -162,7 +162,7 @@ public class ShoppingCartEditActivity extends BaseActivity implements View.OnCli
                 // The launching intent is reused as the result, so the original dish item travels
                 // back too. The count is returned as raw text, which the cart parses: a box left
                 // empty (the clear icon) or holding no number (a lone ".") saves nothing.
-                if (!et_dish_count.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) break;
+                if (!StringUtil.isNumber(et_dish_count.getText().toString())) break;
                 Intent intentSave = getIntent();
                 intentSave.putExtra(FOOD_COUNT_EXTRA, et_dish_count.getText().toString());
                 intentSave.putExtra(DISH_DESC_EXTRA, et_remark.getText().toString());
