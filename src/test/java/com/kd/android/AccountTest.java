@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 personal center, J17 change password, J19 about and its pages, J21 forced update. */
+/** Personal center, change password, about and its pages, forced update. */
 public class AccountTest extends AppTestCase {
 
     private PersonalCenterActivity personalCenter() {
@@ -185,7 +185,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(FileUtils.updateFile.getPath(), install.getData().getPath());
     }
 
-    /** DownloadAsyncTask, driven directly: nothing starts it (GAPS.md). */
+    /** DownloadAsyncTask, driven directly: nothing in the app starts it. */
     @Test
     public void updateTaskPollsOnlyWhileItCanResume() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 data update, J22 search history store. */
+/** Data update, search history store. */
 public class DataTest extends AppTestCase {
 
     private PersonalCenterActivity personalCenter() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 home and J20 log out, from the launcher. */
+/** Home and log out, from the launcher. */
 public class HomeTest extends AppTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 log in and J3 the forgot-password and register links, from the launcher. */
+/** Log in and the forgot-password and register links, from the launcher. */
 public class LoginTest extends AppTestCase {
 
     @Test

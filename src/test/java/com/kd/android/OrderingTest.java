@@ -38,11 +38,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J12: ordering from an opened table (home mode 6), searching dishes, and the cart up to the stored order. */
+/** Ordering from an opened table (home mode 6), searching dishes, and the cart up to the stored order. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class OrderingTest extends AppTestCase {
 
-    /** J10: types and dishes, add/remove with a taste, sold-out mark, a set meal, the cart panel, pre-sale dishes. */
+    /** Types and dishes, add/remove with a taste, sold-out mark, a set meal, the cart panel, pre-sale dishes. */
     @Test
     public void orderDishes() {
         MenuActivity menu = openMenu("大厅3号");
@@ -104,7 +104,7 @@ public class OrderingTest extends AppTestCase {
         assertEquals("￥0.00", text(menu, R.id.textTotalPrice));
     }
 
-    /** J11: search by name part, pinyin, number and code; a set meal and a dish added there land in the table's cart. */
+    /** Search by name part, pinyin, number and code; a set meal and a dish added there land in the table's cart. */
     @Test
     public void searchDishes() {
         MenuActivity menu = openMenu("牡丹厅");
@@ -133,7 +133,7 @@ public class OrderingTest extends AppTestCase {
         assertEquals("双人套餐,清蒸鲈鱼", labels(cart.findViewById(R.id.listView), R.id.textTitle));
     }
 
-    /** J12: edit count, taste, remark (dish and set meals), give, remove, order remark; submit stores every line. */
+    /** Edit count, taste, remark (dish and set meals), give, remove, order remark; submit stores every line. */
     @Test
     public void cartAndSubmit() {
         MenuActivity menu = openMenu("牡丹厅");

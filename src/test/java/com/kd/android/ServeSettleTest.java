@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 serve dishes, J14 settle: give, refund, serve a line, J15 pay by QR. */
+/** Serve dishes, settle: give, refund, serve a line, pay by QR. */
 public class ServeSettleTest extends AppTestCase {
 
     @Test

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the application starts and the launcher screen opens with its layout. */
+/** The application starts and the launcher screen opens with its layout. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -34,11 +34,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J9: the table lists per mode and the actions on a table, from the home screen's entries. */
+/** The table lists per mode and the actions on a table, from the home screen's entries. */
 public class TablesTest extends AppTestCase {
 
     @Test
-    public void j5_listFollowsTheBackendWithSearchAndNetworkErrorPage() {
+    public void listFollowsTheBackendWithSearchAndNetworkErrorPage() {
         MainActivity main = loginToMain();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -79,7 +79,7 @@ public class TablesTest extends AppTestCase {
     }
 
     @Test
-    public void j6_openAFreeTable() {
+    public void openAFreeTable() {
         ServingListActivity list = openMode(R.id.ll_original);
         tap(list, "大厅1号");
         TableOriginalActivity open = next(list, TableOriginalActivity.class);
@@ -105,7 +105,7 @@ public class TablesTest extends AppTestCase {
     }
 
     @Test
-    public void j7_editAnOpenedTable() {
+    public void editAnOpenedTable() {
         ServingListActivity list = openMode(R.id.linear_edit_start);
         assertEquals(Arrays.asList("大厅3号", "牡丹厅", "芙蓉厅"), names(list));
         tap(list, "牡丹厅");
@@ -134,7 +134,7 @@ public class TablesTest extends AppTestCase {
     }
 
     @Test
-    public void j8_cancelAnOpenedTable() {
+    public void cancelAnOpenedTable() {
         ServingListActivity list = openMode(R.id.linear_cancle_start);
         assertEquals(Arrays.asList("大厅3号"), names(list));
         tap(list, "大厅3号");
@@ -160,7 +160,7 @@ public class TablesTest extends AppTestCase {
     }
 
     @Test
-    public void j9_turnAPaidTable() {
+    public void turnAPaidTable() {
         ServingListActivity list = openMode(R.id.linear_over_start);
         assertEquals(Arrays.asList("雅座7号", "雅座8号"), names(list));
         tap(list, "雅座7号");
