@@ -60,16 +60,16 @@ public class DB_OrmHelper {
      * Each child gets its parent's id before the bulk saves at the end. Because the tables are
      * cleared first, the new ids never need to match older ones.
      */
-    public static void saveDishesAndType(Context context, RspDishesAndType d) {
+    public static void saveDishesAndType(Context context, RspDishesAndType dishesAndType) {
         resetDishesAndType(context);
 
-        liteOrm.save(d.getWholeFood());
+        liteOrm.save(dishesAndType.getWholeFood());
         List<DishItemIndex> indexs = new ArrayList<DishItemIndex>();
         List<DishTypeItemRelation> dishTypeRs = new ArrayList<DishTypeItemRelation>();
         List<PackageDish> packageDishs = new ArrayList<PackageDish>();
         List<PackageGroupsItem> packageGroupsItems = new ArrayList<PackageGroupsItem>();
         List<DishsItem> packageGroupsItemRs = new ArrayList<DishsItem>();
-        for (DishItem item : d.getWholeFood()) {
+        for (DishItem item : dishesAndType.getWholeFood()) {
             DishItemIndex idx = item.getDishIndex();
             if (idx != null) {
                 idx.setDishId(item.getDishId());
@@ -77,14 +77,14 @@ public class DB_OrmHelper {
             }
             // Stops duplicate (dish, type) pairs. With primary type A and extra types [A, B, B],
             // only (dish, A) and (dish, B) are stored.
-            Map<String, String> tmp = new HashMap<String, String>();
-            tmp.put(item.getDishtypeId(), "");
+            Map<String, String> typeIds = new HashMap<String, String>();
+            typeIds.put(item.getDishtypeId(), "");
             dishTypeRs.add(new DishTypeItemRelation(item.getDishId(), item.getDishtypeId()));
             if (item.getEhDishtypeList() != null && item.getEhDishtypeList().size() > 0) {
                 for (DishTypeItem dti : item.getEhDishtypeList()) {
-                    if (!tmp.containsKey(dti.getDishtypeId())) {
+                    if (!typeIds.containsKey(dti.getDishtypeId())) {
                         dishTypeRs.add(new DishTypeItemRelation(item.getDishId(), dti.getDishtypeId()));
-                        tmp.put(dti.getDishtypeId(), "");
+                        typeIds.put(dti.getDishtypeId(), "");
                     }
                 }
             }
@@ -116,9 +116,9 @@ public class DB_OrmHelper {
         }
 
         liteOrm.save(indexs);
-        liteOrm.save(d.getNavList());
+        liteOrm.save(dishesAndType.getNavList());
         liteOrm.save(dishTypeRs);
-        liteOrm.save(d.getSkuList());
+        liteOrm.save(dishesAndType.getSkuList());
         liteOrm.save(packageDishs);
         liteOrm.save(packageGroupsItems);
         liteOrm.save(packageGroupsItemRs);

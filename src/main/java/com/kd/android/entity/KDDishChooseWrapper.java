@@ -167,9 +167,9 @@ public class KDDishChooseWrapper implements Serializable {
 
                 // Compared by reference. Breaking right after the removal avoids a
                 // ConcurrentModificationException from the loop.
-                for (DishMarkItem l : lIndex) if (l == key) {
+                for (DishMarkItem item : lIndex) if (item == key) {
 
-                    lIndex.remove(l);
+                    lIndex.remove(item);
 
                     break;
 
@@ -198,23 +198,23 @@ public class KDDishChooseWrapper implements Serializable {
     public Map<String, Double> getDishIndex() {
 
 
-        Map<String, Double> m = new HashMap<>();
+        Map<String, Double> totals = new HashMap<>();
 
 
         for (DishMarkItem key : mCalculate.keySet()) {
 
-            if (m.containsKey(key.dishId)) {
+            if (totals.containsKey(key.dishId)) {
 
-                m.put(key.dishId, m.get(key.dishId) + mCalculate.get(key));
+                totals.put(key.dishId, totals.get(key.dishId) + mCalculate.get(key));
 
             } else
 
-                m.put(key.dishId, mCalculate.get(key));
+                totals.put(key.dishId, mCalculate.get(key));
 
         }
 
 
-        return m;
+        return totals;
 
     }
 

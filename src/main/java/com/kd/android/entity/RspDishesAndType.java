@@ -212,7 +212,7 @@ public class RspDishesAndType {
             // index stays 0: readers take each group from its place between the ';', and the 0
             // reads as a leading zero of the group's first position ("00,1" is 0 and 1)
             int index = 0;
-            for (PackageGroupsItem i : this.getPackageGroups())
+            for (PackageGroupsItem group : this.getPackageGroups())
             {
                 // ret is never empty after the first group, because every group appends its index.
                 // So ';' goes before every group except the first.
@@ -222,14 +222,14 @@ public class RspDishesAndType {
                 ret += (index);
 
                 // A group with null or no dishes contributes only its index and no trailing ','.
-                if (i.getDishs() != null && i.getDishs().size() >0)
+                if (group.getDishs() != null && group.getDishs().size() >0)
                 {
-                    for (int j=0; j< i.getDishs().size(); j++)
+                    for (int j=0; j< group.getDishs().size(); j++)
                     {
                         // j is the dish's position in the group's list, counted from 0, not its
                         // dishId. Reordering dishs changes the output.
                         ret += j;
-                        if (j != i.getDishs().size() -1) {  ret += ","; }
+                        if (j != group.getDishs().size() -1) {  ret += ","; }
                     }
                 }
             }

@@ -9,7 +9,6 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -101,7 +100,7 @@ public class NetUtils {
         }
         final CProgressDialog progressDialog = new CProgressDialog(context, R.style.Dialog);
         final String url = BASE_URL + path;
-        StringRequest request = new StringRequest(method, url, (Response.Listener<String>) (jsonObject) -> {
+        StringRequest request = new StringRequest(method, url, (body) -> {
                 if (null != progressDialog) {
                     progressDialog.dismiss();
                 }
@@ -110,7 +109,7 @@ public class NetUtils {
                 if (null != callBack && null != rspCls) {
                     X resp = null;
                     try {
-                        resp = gson.fromJson(jsonObject, rspCls);
+                        resp = gson.fromJson(body, rspCls);
                         // Any code other than 200 is a failure carrying the server's message. On
                         // 200, getResult() is passed on even if it is null.
                         if (resp.getCode() != 200) {

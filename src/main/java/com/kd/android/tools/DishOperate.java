@@ -45,7 +45,7 @@ public class DishOperate {
                                 String reason,OCallBack callBack) {
         Api.dishGive(mContext, detaidsId, reason, new NetUtils.NetCallBack<String>() {
             @Override
-            public void success(String rspOk) {
+            public void success(String rspData) {
                 Toast.show(mContext, "赠菜成功");
                 if(callBack!=null) {
                     callBack.success();

@@ -23,10 +23,10 @@ public class TreeUtil implements Serializable {
     }
 
     /**
-     * Creates missing nodes along keys and stores obj at the last one. An existing footObject is
+     * Creates missing nodes along keys and stores value at the last one. An existing footObject is
      * never overwritten. Returns that last node, or null for null or empty keys.
      */
-    public TreeUtil push(List<String> keys, Object obj) {//往树中添加一个对象
+    public TreeUtil push(List<String> keys, Object value) {//往树中添加一个对象
         TreeUtil node = null;
         if (keys != null && keys.size() > 0) {
             if (children.containsKey(keys.get(0))) {
@@ -38,10 +38,10 @@ public class TreeUtil implements Serializable {
             }
             if (keys.size() == 1) {//最后一项
                 if (node.footObject == null) {//当前结点
-                    node.footObject = obj;
+                    node.footObject = value;
                 }
             } else {//非最后一项
-                node = node.push(keys.subList(1, keys.size()), obj);
+                node = node.push(keys.subList(1, keys.size()), value);
             }
         }
         return node;
