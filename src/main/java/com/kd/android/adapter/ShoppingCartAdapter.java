@@ -314,7 +314,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 				} else if (tempFoodItem.getPackageDish().getPackageType() == 1){
 					Intent intent = new Intent(activity, ComboActivity.class);
 					intent.putExtra(ComboActivity.FOOD_ITEM_EXTRA, tempFoodItem);
-					intent.putExtra(ComboActivity.FOOd_COUNT_EXTRA, dishCount);
+					intent.putExtra(ComboActivity.FOOD_COUNT_EXTRA, dishCount);
 					intent.putExtra(ComboActivity.TABLE_ID_EXTRA, wrapper.tableId);
 					intent.putExtra(ComboActivity.DEFAULT_VALUE, selItemKey.packageValue);
 					activity.startActivityForResult(intent, 10015);

@@ -437,7 +437,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 					if (obj.getDishPackageStatus() == 1 && obj.getPackageDish() != null) {
 						Intent intent = new Intent(adapter.context, ComboActivity.class);
 						intent.putExtra(ComboActivity.FOOD_ITEM_EXTRA, obj);
-						intent.putExtra(ComboActivity.FOOd_COUNT_EXTRA, 1);
+						intent.putExtra(ComboActivity.FOOD_COUNT_EXTRA, 1);
 						intent.putExtra(ComboActivity.TABLE_ID_EXTRA, getTableID());
 						adapter.context.startActivityForResult(intent, 100);
 						adapter.context.overridePendingTransition(R.anim.ani_right_get_into, R.anim.ani_left_sign_out);

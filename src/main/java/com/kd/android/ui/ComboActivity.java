@@ -21,7 +21,7 @@ public class ComboActivity extends BaseActivity implements View.OnClickListener,
     //当前选中那项套餐参数传递
     public static String FOOD_ITEM_EXTRA = "fooditem";
     //当前套餐选中的份数传递
-    public static String FOOd_COUNT_EXTRA = "foodcount";
+    public static String FOOD_COUNT_EXTRA = "foodcount";
     public static String TABLE_ID_EXTRA = "tableid";
     public static String DEFAULT_VALUE = "default_value";
     private Button btn_add;
