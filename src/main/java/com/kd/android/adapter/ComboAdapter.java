@@ -54,15 +54,15 @@ public class ComboAdapter extends BaseAdapter implements AdapterView.OnItemClick
 			return;
 		}
 
-		String[] ss = defV.split(";");
+		String[] sections = defV.split(";");
 		int index = 0;
-		for(int i = 0;i<ss.length;i++){
-			String[] sss = ss[i].split(",");
+		for(int i = 0;i<sections.length;i++){
+			String[] entries = sections[i].split(",");
 			// index points at the group's title here. After the increment, index + value addresses
 			// the dish rows.
 			TagData td = datas.get(index);
 			index++;
-			for (String s : sss) {
+			for (String s : entries) {
 				int tasteIndex = -1;
 				if(s.endsWith(")")){
 					int start = s.indexOf("(");
@@ -101,13 +101,13 @@ public class ComboAdapter extends BaseAdapter implements AdapterView.OnItemClick
 	public void fetchData() {
 		datas = new ArrayList<TagData>();
 		if (packageDish != null && packageDish.getPackageGroups() != null) {
-			for (RspDishesAndType.PackageGroupsItem i : packageDish.getPackageGroups()) {
+			for (RspDishesAndType.PackageGroupsItem group : packageDish.getPackageGroups()) {
 				// A group is selectable only when its type is 1 and it has more dishes than picks.
 				// Example: 5 dishes with detailNumber 2 lets the user choose; 2 dishes with
 				// detailNumber 2 starts fully selected.
-				datas.add(new TagData(i.getGroupName(), i.getDishs().size(), i.getDetailNumber(), (i.getGroupType() == 1 && i.getDetailNumber() < i.getDishs().size()) ? true : false));
-				for (RspDishesAndType.PackageGroupsItem.DishsItem ii : i.getDishs()) {
-					datas.add(new TagData(ii, i.getDetailNumber(), i.getGroupType() == 1 && i.getDetailNumber() < i.getDishs().size() ? true : false));
+				datas.add(new TagData(group.getGroupName(), group.getDishs().size(), group.getDetailNumber(), (group.getGroupType() == 1 && group.getDetailNumber() < group.getDishs().size()) ? true : false));
+				for (RspDishesAndType.PackageGroupsItem.DishsItem dish : group.getDishs()) {
+					datas.add(new TagData(dish, group.getDetailNumber(), group.getGroupType() == 1 && group.getDetailNumber() < group.getDishs().size() ? true : false));
 				}
 			}
 		}

@@ -114,8 +114,7 @@ public class MainMenuAdapter extends BaseAdapter {
 			tag = (Tag) convertView.getTag();
 		}
 
-		Object obj = getItem(position);
-		RspDishesAndType.DishTypeItem navItem = (RspDishesAndType.DishTypeItem)obj;
+		RspDishesAndType.DishTypeItem navItem = (RspDishesAndType.DishTypeItem)getItem(position);
 		if(mCount.containsKey(navItem.getDishtypeId())){
 			tag.tvNum.setText(""+String.valueOf(mCount.get(navItem.getDishtypeId())));
 			tag.tvNum.setVisibility(View.VISIBLE);
@@ -137,9 +136,7 @@ public class MainMenuAdapter extends BaseAdapter {
 	public String selectDishType(int position){
 		selectIndex = position;
 		notifyDataSetChanged();
-		Object obj = getItem(position);
-		RspDishesAndType.DishTypeItem item = (RspDishesAndType.DishTypeItem)obj;
-		return ((RspDishesAndType.DishTypeItem)obj).getDishtypeId();
+		return ((RspDishesAndType.DishTypeItem)getItem(position)).getDishtypeId();
 	}
 
 	class Tag {

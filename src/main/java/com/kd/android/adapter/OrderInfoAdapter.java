@@ -265,7 +265,7 @@ public class OrderInfoAdapter extends BaseAdapter implements AdapterView.OnItemC
                 intent.putExtra(ChooseCountActivity.SEND_COUNT_EXTRA, childOrder.getDishCount());
                 intent.putExtra(ChooseCountActivity.DETAILS_ID_EXTRA, childOrder.getDetailId());
                 intent.putExtra(ChooseCountActivity.REFUND_EXTRA, 1);
-                ((Activity) mContext).startActivityForResult(intent,100);
+                ((Activity) mContext).startActivityForResult(intent,OrderInfoActivity.EDIT_DISHCOUNT);
                 ((OrderInfoActivity) mContext).rightToleft();
                 break;
             case R.id.ll_serving_order:

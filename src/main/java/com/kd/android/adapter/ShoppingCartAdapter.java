@@ -69,7 +69,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 		// elsewhere.
 		wrapper.addListener(this);
 		mType = type;
-		bitmap = ((BitmapDrawable)((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.btn_up))).getBitmap();
+		bitmap = ((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.btn_up)).getBitmap();
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 		}
 		// The arrow is reloaded on every bind, so a recycled view does not keep the arrow that
 		// onItemClick rotated for an earlier row.
-		tag.bitmap = ((BitmapDrawable)((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.btn_up))).getBitmap();//把drawable中的图片资源绑定到bitmap
+		tag.bitmap = ((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.btn_up)).getBitmap();//把drawable中的图片资源绑定到bitmap
 		tag.iv_dowmup.setImageBitmap(tag.bitmap);
 		// onItemClick finds a row's views through this map rather than through the clicked view,
 		// when mType is 1.
@@ -167,8 +167,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 				tag.list_packages.setVisibility(View.GONE);
 				tag.tv_package.setVisibility(View.VISIBLE);
 				tag.iv_dowmup.setVisibility(View.VISIBLE);
-				String packgeValue = itemKey.packageValue;
-				ShoppingCartPackageAdapter adapter = new ShoppingCartPackageAdapter(item, packgeValue);
+				ShoppingCartPackageAdapter adapter = new ShoppingCartPackageAdapter(item, itemKey.packageValue);
 				tag.list_packages.setAdapter(adapter);
 			} else {
 				// Non-package rows still get an empty adapter, so a recycled view never shows
@@ -220,7 +219,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 	 * click.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adatperview, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adatperview, View view, int position, long id) {
 
 		Tag tag;
 		Bitmap tempBit;
@@ -284,8 +283,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 		ShoppingCartActivity activity = (ShoppingCartActivity)mContext;
 		activity.setSelItemKey(selItemKey);
 		activity.setLvposition(prePosiion);
-		Map<KDDishChooseWrapper.DishMarkItem, Double> mCalculate = wrapper.getCalculate();
-		Double dishCount  = mCalculate.get(selItemKey);
+		Double dishCount  = wrapper.getCalculate().get(selItemKey);
 			
 		switch(view.getId()){
 		case R.id.ll_edit:
@@ -301,7 +299,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 				intent.putExtra(ShoppingCartEditActivity.FOOD_COUNT_EXTRA, "" + dishCount);
 				intent.putExtra(ShoppingCartEditActivity.FOOD_REMARK, selItemKey.dishRemark);
 				intent.putExtra(ShoppingCartEditActivity.DISH_TASTE_EXTRA, selItemKey.dishTaste);
-				activity.startActivityForResult(intent, 10013);
+				activity.startActivityForResult(intent, ShoppingCartActivity.EDIT_DISHINFO);
 				activity.rightToleft();;
 			} else if (tempFoodItem.getDishPackageStatus() == 1){
 				if(tempFoodItem.getPackageDish().getPackageType() == 0 ) {
@@ -309,7 +307,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 					intent.putExtra(ComboEditActivity.FOOD_ITEM_EXTRA, tempFoodItem);
 					intent.putExtra(ComboEditActivity.FOOD_COUNT_EXTRA, "" + dishCount);
 					intent.putExtra(ComboEditActivity.FOOD_REMARK, selItemKey.dishRemark);
-					activity.startActivityForResult(intent, 10014);
+					activity.startActivityForResult(intent, ShoppingCartActivity.EDIT_GTCINFO);
 					activity.rightToleft();
 				} else if (tempFoodItem.getPackageDish().getPackageType() == 1){
 					Intent intent = new Intent(activity, ComboActivity.class);
@@ -317,7 +315,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements KDDishChooseWrap
 					intent.putExtra(ComboActivity.FOOD_COUNT_EXTRA, dishCount);
 					intent.putExtra(ComboActivity.TABLE_ID_EXTRA, wrapper.tableId);
 					intent.putExtra(ComboActivity.DEFAULT_VALUE, selItemKey.packageValue);
-					activity.startActivityForResult(intent, 10015);
+					activity.startActivityForResult(intent, ShoppingCartActivity.EDIT_TCINFO);
 					activity.rightToleft();
 				}
 			}

@@ -25,26 +25,26 @@ public class ShoppingCartPackageAdapter extends BaseAdapter {
 		if(StringUtil.isNullOrEmpty(packageValue) || dishItem.getPackageDish() == null){
 			return;
 		}
-		String[] ss = packageValue.split(";");
+		String[] sections = packageValue.split(";");
 		// If the section count differs from the group count, nothing is shown at all.
-		if(ss.length != dishItem.getPackageDish().getPackageGroups().size()){
+		if(sections.length != dishItem.getPackageDish().getPackageGroups().size()){
 			return;
 		}
-		for (int i = 0; i < ss.length; i++) {
-			String[] sss = ss[i].split(",");
-			for (String v : sss) {
+		for (int i = 0; i < sections.length; i++) {
+			String[] entries = sections[i].split(",");
+			for (String entry : entries) {
 				// an entry is either "index" or "index(tasteIndex)"
 				int tasteIndex = -1;
 				String dishTaste = "";
-				// "2(1)" becomes tasteIndex 1 and v "2". A non-numeric part throws
+				// "2(1)" becomes tasteIndex 1 and entry "2". A non-numeric part throws
 				// NumberFormatException.
-				if( v.endsWith(")") ){
-					int start = v.indexOf("(");
-					int end = v.length()-1;
-					tasteIndex = Integer.parseInt(v.substring(start+1, end));
-					v = v.substring(0, start);
+				if( entry.endsWith(")") ){
+					int start = entry.indexOf("(");
+					int end = entry.length()-1;
+					tasteIndex = Integer.parseInt(entry.substring(start+1, end));
+					entry = entry.substring(0, start);
 				}
-				int index = Integer.parseInt(v);
+				int index = Integer.parseInt(entry);
 				// An index past the group's dishes stops the rest of that section, not just this
 				// entry.
 				if (index >= dishItem.getPackageDish().getPackageGroups().get(i).getDishs().size())
@@ -52,18 +52,18 @@ public class ShoppingCartPackageAdapter extends BaseAdapter {
 				String dishId = dishItem.getPackageDish().getPackageGroups().get(i).getDishs().get(index).getDishId();
 				// The shown count comes from the package definition, not from the cart quantity.
 				int dishCount = dishItem.getPackageDish().getPackageGroups().get(i).getDishs().get(index).getDishNumber();
-				// The component dish must be in the application's dish map, because di is used
+				// The component dish must be in the application's dish map, because component is used
 				// without a check.
-				RspDishesAndType.DishItem di = KeDaoApplication.getInstance().getMapDishItems().get(dishId);
+				RspDishesAndType.DishItem component = KeDaoApplication.getInstance().getMapDishItems().get(dishId);
 				// A component's tastes are ';'-separated. An out-of-range tasteIndex leaves the
 				// taste empty, so that text is hidden.
-				if(tasteIndex >= 0 && !StringUtil.isNullOrEmpty(di.getDishTaste())){
-					String[] ts = di.getDishTaste().split(";");
+				if(tasteIndex >= 0 && !StringUtil.isNullOrEmpty(component.getDishTaste())){
+					String[] ts = component.getDishTaste().split(";");
 					if(tasteIndex < ts.length){
 						dishTaste = ts[tasteIndex];
 					}
 				}
-				TagData tagData = new TagData(di, dishTaste, dishCount);
+				TagData tagData = new TagData(component, dishTaste, dishCount);
 				datas.add(tagData);
 			}
 		}

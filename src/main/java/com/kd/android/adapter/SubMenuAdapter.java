@@ -92,9 +92,9 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 	 */
 	public DishesChooseWrapper getChooseItems()
 	{
-		DishesChooseWrapper obj = new DishesChooseWrapper();
-		obj.setChooseItems(this.chooseItems);
-		return obj;
+		DishesChooseWrapper chooseWrapper = new DishesChooseWrapper();
+		chooseWrapper.setChooseItems(this.chooseItems);
+		return chooseWrapper;
 	}
 
 	/**
@@ -239,23 +239,23 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 		else
 			tag = (Tag) convertView.getTag();
 
-		DishItem obj = (DishItem) getItem(position);
-		if (obj != null)
+		DishItem dish = (DishItem) getItem(position);
+		if (dish != null)
 		{
 			// Rows are recycled, so the position is rebound on every call. onClick uses it to look
 			// up the dish of the row now shown, not the one the view was first inflated for.
 			tag.position = position;
-			tag.tvLabel.setText(obj.getDishName());
-			if (obj.getDishPackageStatus() == 1) {
+			tag.tvLabel.setText(dish.getDishName());
+			if (dish.getDishPackageStatus() == 1) {
 				tag.tvPackage.setVisibility(View.VISIBLE);
 			} else {
 				tag.tvPackage.setVisibility(View.GONE);
 			}
 
-			tag.tvPrice.setText("￥" + obj.getDiscountPrice());
-			if (obj.getDiscountPrice() != obj.getDishPrice())
+			tag.tvPrice.setText("￥" + dish.getDiscountPrice());
+			if (dish.getDiscountPrice() != dish.getDishPrice())
 			{
-				tag.tvOriginPrice.setText("￥" + obj.getDishPrice());
+				tag.tvOriginPrice.setText("￥" + dish.getDishPrice());
 				// setFlags replaces every paint flag, anti-aliasing included, so anti-aliasing is
 				// switched on again right after the strike-through is set.
 				tag.tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -266,14 +266,14 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 				tag.tvOriginPrice.setVisibility(View.GONE);
 
 			/*************** Promotion 图标 Begin **************/
-			if (!StringUtil.isNullOrEmpty(obj.getPromotions()))
+			if (!StringUtil.isNullOrEmpty(dish.getPromotions()))
 			{
 				int isTj = 0, isMj = 0, isDiscount = 0;
 				// The promotions field is a JSON array of PromotionEntity. Tag 折 shows
 				// imgDiscount, 减 or 满 shows imgMj, and 特 shows imgTj; several matches still show
 				// one icon. Every branch sets all three icons because a recycled row may still
 				// show the previous dish's.
-				List<PromotionEntity> list = getListByJsonString(obj.getPromotions());
+				List<PromotionEntity> list = getListByJsonString(dish.getPromotions());
 				if (list != null && list.size() > 0)
 				{
 					for (PromotionEntity item : list)
@@ -318,10 +318,10 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 
 			// 此处需要判断是否已经选择加此菜
 			double count = 0;
-			if (chooseItems.containsKey(obj.getDishId()))
+			if (chooseItems.containsKey(dish.getDishId()))
 			{
 				// Counts are stored as Double and shown with their fraction, so 1.5 shows as 1.5.
-				count = chooseItems.get(obj.getDishId());
+				count = chooseItems.get(dish.getDishId());
 			}
 
 			boolean isSellOut = false;
@@ -331,7 +331,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 			{
 				for (String sellId : sellList)
 				{
-					if (obj.getDishId().equals(sellId))
+					if (dish.getDishId().equals(sellId))
 						isSellOut = true;
 				}
 			}
@@ -377,7 +377,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 		 * INVISIBLE keeps the space, so rows do not shift between states. The second argument
 		 * means the count is above zero, which shows the minus button and the count.
 		 */
-		public void setACount(boolean isSellout, boolean b)
+		public void setACount(boolean isSellout, boolean hasCount)
 		{
 			if (isSellout)
 			{
@@ -388,7 +388,7 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 			{
 				this.btnEmptyLabel.setVisibility(View.INVISIBLE);
 				this.llButtons.setVisibility(View.VISIBLE);
-				if (b)
+				if (hasCount)
 				{
 					this.btnSub.setVisibility(View.VISIBLE);
 					this.tvAddCount.setVisibility(View.VISIBLE);
@@ -408,11 +408,11 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 		{
 			// The count is read before the click is handled. The row is updated at once and the
 			// wrapper records the change afterwards.
-			DishItem obj = (DishItem) adapter.getItem(this.position);
+			DishItem dish = (DishItem) adapter.getItem(this.position);
 			double count = 0;
-			if (adapter.chooseItems.containsKey(obj.getDishId()))
+			if (adapter.chooseItems.containsKey(dish.getDishId()))
 			{
-				count = adapter.chooseItems.get(obj.getDishId());
+				count = adapter.chooseItems.get(dish.getDishId());
 			}
 
 			switch (v.getId())
@@ -425,18 +425,18 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 						count -= 1;
 						tvAddCount.setText(new DecimalFormat("0.##").format(count));
 						setACount(false, count > 0);
-						adapter.wrapper.removeDish(adapter, obj, "", 0, "", 1, true,"");
+						adapter.wrapper.removeDish(adapter, dish, "", 0, "", 1, true,"");
 					}
 
 					break;
 				case R.id.llAdd:
 				case R.id.btnAdd:
-					double newCont = count + 1;
+					double newCount = count + 1;
 					// A set meal with package data opens ComboActivity for one portion with
 					// request code 100. Nothing is added here and the shown count stays as it was.
-					if (obj.getDishPackageStatus() == 1 && obj.getPackageDish() != null) {
+					if (dish.getDishPackageStatus() == 1 && dish.getPackageDish() != null) {
 						Intent intent = new Intent(adapter.context, ComboActivity.class);
-						intent.putExtra(ComboActivity.FOOD_ITEM_EXTRA, obj);
+						intent.putExtra(ComboActivity.FOOD_ITEM_EXTRA, dish);
 						intent.putExtra(ComboActivity.FOOD_COUNT_EXTRA, 1);
 						intent.putExtra(ComboActivity.TABLE_ID_EXTRA, getTableID());
 						adapter.context.startActivityForResult(intent, 100);
@@ -446,8 +446,8 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
 						// after one is picked (index >= 0), and with that taste. The break leaves
 						// the switch, so the plain add below is skipped. A string of only ';'
 						// splits into no parts and falls through to the plain add.
-						if(obj.getDishTaste() != null && obj.getDishTaste().length() > 0) {
-                            String[] ts = obj.getDishTaste().split(";");
+						if(dish.getDishTaste() != null && dish.getDishTaste().length() > 0) {
+                            String[] ts = dish.getDishTaste().split(";");
                             if (ts.length > 0) {
                                 AlertModalProxy.show(adapter.context, Arrays.asList(ts), new AlertModalProxy.Delegate() {
                                     @Override
@@ -457,9 +457,9 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
                                             anim.setAnim(adapter.context, btnAdd, adapter.context.findViewById(R.id.m_list_car));
                                             anim.setOnEndAnimListener(new onEndAnim());
 
-                                            tvAddCount.setText(new DecimalFormat("0.##").format(newCont));
-                                            setACount(false, newCont > 0);
-                                            adapter.wrapper.addDish(adapter, obj, value, 0);
+                                            tvAddCount.setText(new DecimalFormat("0.##").format(newCount));
+                                            setACount(false, newCount > 0);
+                                            adapter.wrapper.addDish(adapter, dish, value, 0);
 
                                         }
                                     }
@@ -469,9 +469,9 @@ public class SubMenuAdapter extends BaseAdapter implements KDDishChooseWrapper.K
                         }
 						// Without tastes the dish is added with an empty taste, and the add
 						// animation runs from btnAdd to the m_list_car view.
-						tvAddCount.setText(new DecimalFormat("0.##").format(newCont));
-						setACount(false, newCont > 0);
-						adapter.wrapper.addDish(adapter, obj, "", 0);
+						tvAddCount.setText(new DecimalFormat("0.##").format(newCount));
+						setACount(false, newCount > 0);
+						adapter.wrapper.addDish(adapter, dish, "", 0);
 						
 						GoodsAnimUtil anim = new GoodsAnimUtil();
 						anim.setAnim(adapter.context, btnAdd, adapter.context.findViewById(R.id.m_list_car));

@@ -79,16 +79,16 @@ public class TcInfoAdapter extends BaseAdapter
 		} else
 			tag = (Tag) convertView.getTag();
 
-		PackageGroupsItem.DishsItem pgi = (PackageGroupsItem.DishsItem) getItem(position);
+		PackageGroupsItem.DishsItem groupDish = (PackageGroupsItem.DishsItem) getItem(position);
 		// A recycled row shows no name when no dish matches.
 		tag.text.setText("");
-		if (pgi != null)
+		if (groupDish != null)
 		{
 			// The name is found by scanning the full dish list for the id. If several dishes
 			// match, the last one wins. The item_list_waiter row layout is reused to show it.
 			for (DishItem item : KeDaoApplication.getInstance().getListDishItems())
 			{
-				if (pgi.getDishId().equals(item.getDishId()))
+				if (groupDish.getDishId().equals(item.getDishId()))
 					tag.text.setText(item.getDishName());
 			}
 		}

@@ -91,11 +91,9 @@ public class UpdishAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TagData td = (TagData) getItem(position);
-        View convertview;
         Tag tag;
         if (td == null) {
-            convertview = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_info, null);
-            return convertview;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_info, null);
         } else {
             if (convertView == null) {
                 tag = new Tag();
