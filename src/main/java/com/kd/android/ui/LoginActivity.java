@@ -33,7 +33,7 @@ import java.util.List;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     //登录按钮
-    private Button btn_text;
+    private Button btn_login;
     //找回密码按钮
     private TextView tv_find_pwd;
     //注册按钮
@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         finalView = (KeyboardLinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_login, null);
         finalView.setOnKeyBoardChangeListener(onKeyBoardChangeListener);
         setContentView(finalView);
-        btn_text = (Button) findViewById(R.id.btn_login);
-        btn_text.setOnClickListener(this);
+        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login.setOnClickListener(this);
         tv_find_pwd = (TextView) findViewById(R.id.tv_find_pwd);
         tv_find_pwd.setOnClickListener(this);
         btn_register = (Button) findViewById(R.id.btn_register);
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemStatusManager tintManager = new SystemStatusManager(this);
@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onKeyBoardStateChange(int state) {
             switch (state) {
                 // Only states -3 and -2 swap the background. Any other state leaves it as is.
-                case -3:
+                case KeyboardLinearLayout.KEYBOARD_STATE_SHOW:
                     iv_login_bg.setImageResource(R.drawable.bg_login_small);
                     break;
-                case -2:
+                case KeyboardLinearLayout.KEYBOARD_STATE_HIDE:
                     iv_login_bg.setImageResource(R.drawable.bg_login);
                     break;
             }

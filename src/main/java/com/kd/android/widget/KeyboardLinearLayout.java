@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
  * more than a quarter, the keyboard is taken as shown (-3) or hidden (-2).
  */
 public class KeyboardLinearLayout extends LinearLayout {
-    private static final int KEYBOARD_STATE_HIDE = -2;
-    private static final int KEYBOARD_STATE_SHOW = -3;
+    public static final int KEYBOARD_STATE_HIDE = -2;
+    public static final int KEYBOARD_STATE_SHOW = -3;
 
     private OnKeyBoardChangeListener listener;
 
