@@ -62,21 +62,21 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                 rightToleft();
                 break;
             case R.id.ll_service:
-                Intent intent1 = new Intent(AboutActivity.this, CommonWebviewActivity.class);
-                intent1.putExtra(CommonWebviewActivity.TYPE_EXTRA, 1);
-                startActivity(intent1);
+                Intent serviceIntent = new Intent(AboutActivity.this, CommonWebviewActivity.class);
+                serviceIntent.putExtra(CommonWebviewActivity.TYPE_EXTRA, 1);
+                startActivity(serviceIntent);
                 rightToleft();
                 break;
             case R.id.ll_privacy:
-                Intent intent2 = new Intent(AboutActivity.this, CommonWebviewActivity.class);
-                intent2.putExtra(CommonWebviewActivity.TYPE_EXTRA, 2);
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(AboutActivity.this, CommonWebviewActivity.class);
+                privacyIntent.putExtra(CommonWebviewActivity.TYPE_EXTRA, 2);
+                startActivity(privacyIntent);
                 rightToleft();
                 break;
             case R.id.ll_help:
-                Intent intent3 = new Intent(AboutActivity.this, CommonWebviewActivity.class);
-                intent3.putExtra(CommonWebviewActivity.TYPE_EXTRA, 3);
-                startActivity(intent3);
+                Intent helpIntent = new Intent(AboutActivity.this, CommonWebviewActivity.class);
+                helpIntent.putExtra(CommonWebviewActivity.TYPE_EXTRA, 3);
+                startActivity(helpIntent);
                 rightToleft();
                 break;
 

@@ -43,7 +43,7 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
     public static String TABLEID_EXTRA = "tableIdExtra";
     private Button btn_cancel;
     private ListView lv_dishes;
-    private EditText et_earch;
+    private EditText et_search;
     private SubMenuAdapter subMenuAdapter;
     private SubMenuAdapter.DishesChooseWrapper chooseItemsObject;
     private List<RspDishesAndType.DishItem> data;
@@ -71,13 +71,13 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
         btn_cancel = (Button) findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
         lv_dishes = (ListView) findViewById(R.id.lv_dishes);
-        et_earch = (EditText) findViewById(R.id.et_search);
-        et_earch.setFocusable(true);
-        et_earch.setFocusableInTouchMode(true);
-        et_earch.requestFocus();
-        et_earch.findFocus();
-        et_earch.setOnTouchListener(onTouchListener);
-        et_earch.addTextChangedListener(onTextChangeListener);
+        et_search = (EditText) findViewById(R.id.et_search);
+        et_search.setFocusable(true);
+        et_search.setFocusableInTouchMode(true);
+        et_search.requestFocus();
+        et_search.findFocus();
+        et_search.setOnTouchListener(onTouchListener);
+        et_search.addTextChangedListener(onTextChangeListener);
         btnSure = (Button) findViewById(R.id.btnSure);
         btnSure.setOnClickListener(this);
         m_list_car = (ImageView) findViewById(R.id.m_list_car);
@@ -118,9 +118,9 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnSure:
-                Intent szintent = new Intent(this, ShoppingCartActivity.class);
-                szintent.putExtra(ShoppingCartActivity.MENU_TABLE_EXTRA, table);
-                startActivity(szintent);
+                Intent cartIntent = new Intent(this, ShoppingCartActivity.class);
+                cartIntent.putExtra(ShoppingCartActivity.MENU_TABLE_EXTRA, table);
+                startActivity(cartIntent);
                 rightToleft();
                 break;
             case R.id.m_list_car:
@@ -173,7 +173,7 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Index 2 of the compound drawables is the right-hand one, the clear icon.
-            final Drawable drawable = et_earch.getCompoundDrawables()[2];
+            final Drawable drawable = et_search.getCompoundDrawables()[2];
             //如果右边没有图片，不再处理
             if (drawable == null) {
                 return false;
@@ -185,8 +185,8 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
             // A tap counts as hitting the clear icon only past its left edge. With width 400,
             // right padding 16 and icon width 48, that means x > 336. Returning false keeps normal
             // EditText touch handling.
-            if (event.getX() > et_earch.getWidth() - et_earch.getPaddingRight() - drawable.getIntrinsicWidth()) {
-                et_earch.setText("");
+            if (event.getX() > et_search.getWidth() - et_search.getPaddingRight() - drawable.getIntrinsicWidth()) {
+                et_search.setText("");
             }
             return false;
         }
@@ -225,14 +225,14 @@ public class DishesSearchActivity extends BaseActivity implements View.OnClickLi
         } else {
             String s = filterStr.trim();
             if (data != null && data.size() > 0) {
-                for (RspDishesAndType.DishItem sortModel : data) {
-                    String name = sortModel.getDishName();//数据源的名字
+                for (RspDishesAndType.DishItem dishItem : data) {
+                    String name = dishItem.getDishName();//数据源的名字
                     String pxName = PinYinUtils.getPinYin(name);
                     //按名称、拼音、编号、编码进行对比
                     if (name.toLowerCase().indexOf(s.toLowerCase()) != -1 || pxName.contains(s.toLowerCase())
-                            || (!StringUtil.isNullOrEmpty(sortModel.getDishNo()) && sortModel.getDishNo().toLowerCase().contains(s.toLowerCase()))
-                            || (!StringUtil.isNullOrEmpty(sortModel.getDishCode()) && sortModel.getDishCode().toLowerCase().contains(s.toLowerCase()))) {
-                        searchData.add(sortModel);
+                            || (!StringUtil.isNullOrEmpty(dishItem.getDishNo()) && dishItem.getDishNo().toLowerCase().contains(s.toLowerCase()))
+                            || (!StringUtil.isNullOrEmpty(dishItem.getDishCode()) && dishItem.getDishCode().toLowerCase().contains(s.toLowerCase()))) {
+                        searchData.add(dishItem);
                     }
                 }
             }

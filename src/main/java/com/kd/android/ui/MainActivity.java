@@ -159,47 +159,47 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_logo:
-                Intent intent_c = new Intent(MainActivity.this, PersonalCenterActivity.class);
-                startActivity(intent_c);
+                Intent logoIntent = new Intent(MainActivity.this, PersonalCenterActivity.class);
+                startActivity(logoIntent);
                 break;
             case R.id.linear_setting:
-                Intent intent4 = new Intent(MainActivity.this, PersonalCenterActivity.class);
-                startActivity(intent4);
+                Intent settingIntent = new Intent(MainActivity.this, PersonalCenterActivity.class);
+                startActivity(settingIntent);
                 break;
             case R.id.linear_serving:
-                Intent intent1 = new Intent(MainActivity.this, ServingListActivity.class);
-                intent1.putExtra("tableStatus", TableStatus.Table_serving.getConstValue());
-                startActivity(intent1);
+                Intent servingIntent = new Intent(MainActivity.this, ServingListActivity.class);
+                servingIntent.putExtra("tableStatus", TableStatus.Table_serving.getConstValue());
+                startActivity(servingIntent);
                 break;
             case R.id.linear_over_start:
-                Intent intent2 = new Intent(MainActivity.this, ServingListActivity.class);
-                intent2.putExtra("tableStatus", TableStatus.Table_over.getConstValue());
-                startActivity(intent2);
+                Intent overIntent = new Intent(MainActivity.this, ServingListActivity.class);
+                overIntent.putExtra("tableStatus", TableStatus.Table_over.getConstValue());
+                startActivity(overIntent);
                 break;
             case R.id.linear_edit_start:
-                Intent intent3 = new Intent(MainActivity.this, ServingListActivity.class);
-                intent3.putExtra("tableStatus", TableStatus.Table_edit_Start.getConstValue());
-                startActivity(intent3);
+                Intent editIntent = new Intent(MainActivity.this, ServingListActivity.class);
+                editIntent.putExtra("tableStatus", TableStatus.Table_edit_Start.getConstValue());
+                startActivity(editIntent);
                 break;
             case R.id.linear_cancle_start:
-                Intent intent5 = new Intent(MainActivity.this, ServingListActivity.class);
-                intent5.putExtra("tableStatus", TableStatus.Table_cancel_start.getConstValue());
-                startActivity(intent5);
+                Intent cancelIntent = new Intent(MainActivity.this, ServingListActivity.class);
+                cancelIntent.putExtra("tableStatus", TableStatus.Table_cancel_start.getConstValue());
+                startActivity(cancelIntent);
                 break;
             case R.id.ll_original://原始表
-                Intent intent6 = new Intent(MainActivity.this, ServingListActivity.class);
-                intent6.putExtra("tableStatus", TableStatus.Table_original.getConstValue());
-                startActivity(intent6);
+                Intent originalIntent = new Intent(MainActivity.this, ServingListActivity.class);
+                originalIntent.putExtra("tableStatus", TableStatus.Table_original.getConstValue());
+                startActivity(originalIntent);
                 break;
             case R.id.ll_order://预留表
-                Intent intent7 = new Intent(MainActivity.this, ServingListActivity.class);
-                intent7.putExtra("tableStatus", TableStatus.Table_order.getConstValue());
-                startActivity(intent7);
+                Intent orderIntent = new Intent(MainActivity.this, ServingListActivity.class);
+                orderIntent.putExtra("tableStatus", TableStatus.Table_order.getConstValue());
+                startActivity(orderIntent);
                 break;
             case R.id.ll_checkout://离店表
-                Intent intent8 = new Intent(MainActivity.this, ServingListActivity.class);
-                intent8.putExtra("tableStatus", TableStatus.Table_checkout.getConstValue());
-                startActivity(intent8);
+                Intent checkoutIntent = new Intent(MainActivity.this, ServingListActivity.class);
+                checkoutIntent.putExtra("tableStatus", TableStatus.Table_checkout.getConstValue());
+                startActivity(checkoutIntent);
                 break;
         }
         rightToleft();

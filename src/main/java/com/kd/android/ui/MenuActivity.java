@@ -113,8 +113,8 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
         // addDish. The list loop passes the table's seat number where the map loop passes each
         // dish's mapped value.
         if(table.getTabStatus()==22){//重新加入预选菜
-            List<RspDishesAndType.DishItem> tmpls=KeDaoApplication.getInstance().getListPreDishesBypeo();
-            for(RspDishesAndType.DishItem item:tmpls){
+            List<RspDishesAndType.DishItem> preDishes=KeDaoApplication.getInstance().getListPreDishesBypeo();
+            for(RspDishesAndType.DishItem item:preDishes){
                 wrapper.removeDish(this, item, "", 2, "", table.getSeatNumber(), false, "");
                 wrapper.addDish(this, item, "", 2, "", table.getSeatNumber(), -1, "");
             }
@@ -219,12 +219,12 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
                 leftToright();
                 break;
             case R.id.btnSure:
-                Intent intent0 = new Intent(this, ShoppingCartActivity.class);
-                intent0.putExtra(ShoppingCartActivity.MENU_TABLE_EXTRA, table);
+                Intent cartIntent = new Intent(this, ShoppingCartActivity.class);
+                cartIntent.putExtra(ShoppingCartActivity.MENU_TABLE_EXTRA, table);
                 // chooseItems is declared as a List; the cast holds because it is created as an
                 // ArrayList.
-                intent0.putExtra(ShoppingCartActivity.WHOLE_FOOD_EXTRA, (Serializable) chooseItems);
-                startActivity(intent0);
+                cartIntent.putExtra(ShoppingCartActivity.WHOLE_FOOD_EXTRA, (Serializable) chooseItems);
+                startActivity(cartIntent);
                 rightToleft();
                 break;
             // Swaps the badge and cart bar for the cart panel. Each open sets a fresh listener:
@@ -255,13 +255,13 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
                 });
                 break;
             case R.id.home_homepage_tv_input:
-                Intent intent2 = new Intent(this, DishesSearchActivity.class);
+                Intent searchIntent = new Intent(this, DishesSearchActivity.class);
                 // The search screen gets the current choices and the table; its result comes back
                 // under EDIT_DISHES.
                 SubMenuAdapter.DishesChooseWrapper chooseWrapper = subMenuAdapter.getChooseItems();
-                intent2.putExtra(DishesSearchActivity.DISHES_CHOOSHED_EXTRA, chooseWrapper);
-                intent2.putExtra(DishesSearchActivity.TABLEID_EXTRA, table);
-                startActivityForResult(intent2, EDIT_DISHES);
+                searchIntent.putExtra(DishesSearchActivity.DISHES_CHOOSHED_EXTRA, chooseWrapper);
+                searchIntent.putExtra(DishesSearchActivity.TABLEID_EXTRA, table);
+                startActivityForResult(searchIntent, EDIT_DISHES);
                 rightToleft();
                 break;
 

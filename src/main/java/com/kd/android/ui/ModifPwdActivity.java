@@ -33,12 +33,12 @@ public class ModifPwdActivity extends BaseActivity implements View.OnClickListen
      */
     private TextWatcher onTextChangeListener= new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (!StringUtil.isNullOrEmpty(et_new_pwd.getText().toString()) && !StringUtil.isNullOrEmpty(et_old_ped.getText().toString())) {
                 btn_changepwd.setEnabled(true);
                 tv_err_info.setVisibility(View.GONE);

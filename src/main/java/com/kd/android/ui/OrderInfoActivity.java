@@ -183,8 +183,8 @@ public class OrderInfoActivity extends BaseActivity implements
 					//回到主页面
 				case R.id.tv_home:
 
-					Intent intent0 = new Intent(this,MainActivity.class);
-					startActivity(intent0);
+					Intent intent = new Intent(this,MainActivity.class);
+					startActivity(intent);
 					finish();
 					leftToright();					
 					break;
@@ -193,9 +193,9 @@ public class OrderInfoActivity extends BaseActivity implements
 				// from the pay list skips it.
 				case R.id.btnOrder:
 
-					Intent intent1 = new Intent(this,PayListActivity.class);
-					intent1.putExtra(PayListActivity.MENU_TABLE_EXTRA, table);
-					startActivity(intent1);
+					Intent payIntent = new Intent(this,PayListActivity.class);
+					payIntent.putExtra(PayListActivity.MENU_TABLE_EXTRA, table);
+					startActivity(payIntent);
 					finish();
 					rightToleft();					
 					break;
@@ -248,35 +248,35 @@ public class OrderInfoActivity extends BaseActivity implements
 
             // Keep this item order in step with the index switch below.
             private void createMenu1(SwipeMenu menu) {
-                SwipeMenuItem item1 = new SwipeMenuItem(
+                SwipeMenuItem giftItem = new SwipeMenuItem(
                         activity.getApplicationContext());
-                item1.setBackground(R.color.bg_dish_color);
-                item1.setWidth(dp2px(60));
-                item1.setTitle("赠菜");
-                item1.setTitleSize(14);
-                item1.setTitleColor(Color.WHITE);
-                item1.setIcon(R.drawable.ic_gift);
-                menu.addMenuItem(item1);
+                giftItem.setBackground(R.color.bg_dish_color);
+                giftItem.setWidth(dp2px(60));
+                giftItem.setTitle("赠菜");
+                giftItem.setTitleSize(14);
+                giftItem.setTitleColor(Color.WHITE);
+                giftItem.setIcon(R.drawable.ic_gift);
+                menu.addMenuItem(giftItem);
 
-                SwipeMenuItem item2 = new SwipeMenuItem(
+                SwipeMenuItem returnItem = new SwipeMenuItem(
                         activity.getApplicationContext());
-                item2.setBackground(R.color.bg_return_color);
-                item2.setWidth(dp2px(60));
-                item2.setTitle("退菜");
-                item2.setTitleSize(14);
-                item2.setTitleColor(Color.WHITE);
-                item2.setIcon(R.drawable.ic_return);
-                menu.addMenuItem(item2);
+                returnItem.setBackground(R.color.bg_return_color);
+                returnItem.setWidth(dp2px(60));
+                returnItem.setTitle("退菜");
+                returnItem.setTitleSize(14);
+                returnItem.setTitleColor(Color.WHITE);
+                returnItem.setIcon(R.drawable.ic_return);
+                menu.addMenuItem(returnItem);
 
-                SwipeMenuItem item3 = new SwipeMenuItem(
+                SwipeMenuItem serveItem = new SwipeMenuItem(
                         activity.getApplicationContext());
-                item3.setBackground(R.color.bg_up_color);
-                item3.setWidth(dp2px(100));
-                item3.setTitle("上菜");
-                item3.setTitleSize(14);
-                item3.setTitleColor(Color.WHITE);
-                item3.setIcon(R.drawable.ic_serving_dish);
-                menu.addMenuItem(item3);
+                serveItem.setBackground(R.color.bg_up_color);
+                serveItem.setWidth(dp2px(100));
+                serveItem.setTitle("上菜");
+                serveItem.setTitleSize(14);
+                serveItem.setTitleColor(Color.WHITE);
+                serveItem.setIcon(R.drawable.ic_serving_dish);
+                menu.addMenuItem(serveItem);
 
             }
 

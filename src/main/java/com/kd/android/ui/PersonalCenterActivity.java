@@ -85,11 +85,11 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	// API 19 及以上：透明状态栏并设置通知栏颜色
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus() {
 		// The translucent bar flags only exist from API 19, so the runtime check guards older
 		// devices.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			SystemStatusManager tintManager = new SystemStatusManager(this);
@@ -132,22 +132,22 @@ public class PersonalCenterActivity extends BaseActivity implements
 			leftToright();
 			break;
 		case R.id.rl_about_kd:
-			Intent intent0 = new Intent(PersonalCenterActivity.this,
+			Intent aboutIntent = new Intent(PersonalCenterActivity.this,
 					AboutActivity.class);
-			startActivity(intent0);
+			startActivity(aboutIntent);
 			rightToleft();
             break;
         case R.id.rl_clear_data:
-            setTableStatusDialog(view);
+            showClearCacheDialog(view);
             break;
         case R.id.rl_modify_pwd:
-            Intent intent1 = new Intent(this, ModifPwdActivity.class);
-            startActivity(intent1);
+            Intent modifyPwdIntent = new Intent(this, ModifPwdActivity.class);
+            startActivity(modifyPwdIntent);
             rightToleft();
             break;
         case R.id.rl_data_update:
-            Intent intent2 = new Intent(this, DataUpdateActivity.class);
-            startActivity(intent2);
+            Intent dataUpdateIntent = new Intent(this, DataUpdateActivity.class);
+            startActivity(dataUpdateIntent);
             rightToleft();
 			break;
 		default:
@@ -161,7 +161,7 @@ public class PersonalCenterActivity extends BaseActivity implements
      * Confirmation dialog for clearing cached data. Touching outside does not close it, so the
      * user must confirm or cancel.
      */
-    private void setTableStatusDialog(View view) {
+    private void showClearCacheDialog(View view) {
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_over_table, null);
         final CustomDialog dialog = CustomDialog.create(this);
         dialog.setCanceledOnTouchOutside(false);

@@ -191,7 +191,7 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
             mList = tableList.getTable();
             getTableStatus();
         } else {
-            Toast.show(self, "未获取到餐桌，请更新数据", 1);
+            Toast.show(self, "未获取到餐桌，请更新数据", android.widget.Toast.LENGTH_LONG);
             // refreshComplete is called on every path, including failure, so the pull header stops
             // spinning.
             layout_home.refreshComplete();
@@ -298,7 +298,7 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
                 // A table missing from the status response is shown only in mode 5, the same as a
                 // table whose status is 0.
                 if (!iscontains) {
-                    if (tableStauts == 5) {
+                    if (tableStauts == TableStatus.Table_original.getConstValue()) {
                         visiableList.add(table);
                     }
                 }
@@ -346,7 +346,7 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
                 rightToleft();
                 break;
             case 2://翻台
-                setTableStatusDialog(view, 2, table);
+                setTableStatusDialog(view, TableStatus.Table_over.getConstValue(), table);
                 break;
             case 3://编辑开台
                 Intent intent_edit = new Intent(this, TableOriginalActivity.class);
@@ -356,7 +356,7 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
                 rightToleft();
                 break;
             case 4://取消开台
-                setTableStatusDialog(view, 4, table);
+                setTableStatusDialog(view, TableStatus.Table_cancel_start.getConstValue(), table);
                 break;
             case 5://开台
                 Intent intent_orignal = new Intent(this, TableOriginalActivity.class);
@@ -414,9 +414,9 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_over_table, null);
         final CustomDialog dialog = CustomDialog.create(this);
         TextView tv_over_title = (TextView) dialog_view.findViewById(R.id.tv_over_title);
-        if (status == 2) {
+        if (status == TableStatus.Table_over.getConstValue()) {
             tv_over_title.setText("确定将【" + table.getTabName() + "】餐台翻台吗？");
-        } else if (status == 4) {
+        } else if (status == TableStatus.Table_cancel_start.getConstValue()) {
             tv_over_title.setText("确定将【" + table.getTabName() + "】餐台取消开台吗？");
         }
         dialog.setCanceledOnTouchOutside(false);
@@ -429,9 +429,9 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 // Clears the selection set in onItemClick whichever button closes the dialog.
                 view.setSelected(false);
-                if (status == 2) {
+                if (status == TableStatus.Table_over.getConstValue()) {
                     overOriginal(table);
-                } else if (status == 4) {
+                } else if (status == TableStatus.Table_cancel_start.getConstValue()) {
                     cancelOriginal(table);
                 }
             }
@@ -482,12 +482,12 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
 
     private TextWatcher onTextChangeListener = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             filterData(charSequence.toString());
         }
 
@@ -511,8 +511,8 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(filterStr)) {
             queryList = visiableList;
         } else if (visiableList != null && visiableList.size() > 0) {
-            for (RspTableList.Table sortModel : visiableList) {
-                String name = sortModel.getTabName();
+            for (RspTableList.Table table : visiableList) {
+                String name = table.getTabName();
                 String pxName = PinYinUtils.getPinYin(name);
                 String firstName = PinYinUtils.getFirstSpell(name);
                 // The raw name is matched case-sensitively, while pinyin and initials are matched
@@ -521,7 +521,7 @@ public class ServingListActivity extends BaseActivity implements View.OnClickLis
                 if (name.indexOf(filterStr.toString()) != -1 ||
                         pxName.contains(filterStr.toLowerCase()) ||
                         firstName.contains(filterStr.toLowerCase())) {
-                    queryList.add(sortModel);
+                    queryList.add(table);
                 }
             }
         }

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -173,7 +172,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         for (KDDishChooseWrapper.DishMarkItem itemKey : wrapper.getCalculate().keySet()) {
             double tempCount = wrapper.getCalculate().get(itemKey);
             count += tempCount;
-            float price = ((RspDishesAndType.DishItem) KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId)).getDiscountPrice();
+            float price = KeDaoApplication.getInstance().getMapDishItems().get(itemKey.dishId).getDiscountPrice();
             totalPrice += ( price*tempCount);
         }
         if (count > 0) {
@@ -309,7 +308,6 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         final CustomDialog dialog = CustomDialog.create(this);
         LinearLayout ll_loading = (LinearLayout) dialog_view.findViewById(R.id.ll_loading);
         ll_loading.setVisibility(View.VISIBLE);
-        ProgressBar bar = (ProgressBar) findViewById(R.id.pb_rotate);
 
         ll_loading.getBackground().setAlpha(150);// 0~255透明度值
 
@@ -325,7 +323,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         Map<KDDishChooseWrapper.DishMarkItem, Double> mCalculate = wrapper.getCalculate();
         List<ConfirmOrderDishesEntity> list = new ArrayList<ConfirmOrderDishesEntity>();
         for (KDDishChooseWrapper.DishMarkItem item : dishMarkItems) {
-            RspDishesAndType.DishItem foodItem = (RspDishesAndType.DishItem) KeDaoApplication.getInstance().getMapDishItems().get(item.dishId);
+            RspDishesAndType.DishItem foodItem = KeDaoApplication.getInstance().getMapDishItems().get(item.dishId);
             ConfirmOrderDishesEntity model = new ConfirmOrderDishesEntity();
             model.setDishId(item.dishId);
             model.setQuantity(0);
@@ -434,28 +432,28 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         int dishCount = 0;
         RspDishesAndType.DishItem di;
         String dishTaste = "";
-        String[] ss = packageValue.split(";");
+        String[] groups = packageValue.split(";");
         // A length mismatch means packageValue does not fit this package's groups, so no
         // sub-dishes are sent at all rather than a partial list.
-        if (ss.length != dishItem.getPackageDish().getPackageGroups().size()) {// 个数不一致
+        if (groups.length != dishItem.getPackageDish().getPackageGroups().size()) {// 个数不一致
             return list;
         }
 
         list = new ArrayList<>();
-        for (int i = 0; i < ss.length; i++) {
-            String[] sss = ss[i].split(",");
-            for (String v : sss) {
+        for (int i = 0; i < groups.length; i++) {
+            String[] entries = groups[i].split(",");
+            for (String entry : entries) {
                 dishTaste = "";
                 tasteIndex = -1;
                 // Only a trailing ")" marks a taste suffix. A non-numeric index or taste throws
                 // NumberFormatException from parseInt.
-                if (v.endsWith(")")) {
-                    int start = v.indexOf("(");
-                    int end = v.length() - 1;
-                    tasteIndex = Integer.parseInt(v.substring(start + 1, end));
-                    v = v.substring(0, start);
+                if (entry.endsWith(")")) {
+                    int start = entry.indexOf("(");
+                    int end = entry.length() - 1;
+                    tasteIndex = Integer.parseInt(entry.substring(start + 1, end));
+                    entry = entry.substring(0, start);
                 }
-                int index = Integer.parseInt(v);
+                int index = Integer.parseInt(entry);
                 // An index past the group's dish list stops the rest of this group (break, not
                 // continue); later groups are still read.
                 if (index >= dishItem.getPackageDish().getPackageGroups().get(i).getDishs().size()) {
@@ -464,7 +462,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 dishId = dishItem.getPackageDish().getPackageGroups().get(i).getDishs().get(index).getDishId();
                 // The count comes from the package definition, not from the cart quantity.
                 dishCount = dishItem.getPackageDish().getPackageGroups().get(i).getDishs().get(index).getDishNumber();
-                di = (RspDishesAndType.DishItem) KeDaoApplication.getInstance().getMapDishItems().get(dishId);
+                di = KeDaoApplication.getInstance().getMapDishItems().get(dishId);
                 if (tasteIndex >= 0 && !StringUtil.isNullOrEmpty(di.getDishTaste())) {//有口味选择
                     String[] ts = di.getDishTaste().split(";");
                     // A taste index outside the dish's ";"-separated taste list leaves the taste
@@ -509,7 +507,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         // parseDouble throws if the "sendCount" extra is missing or not numeric.
                         // The same holds for the count extras below.
                         double sendNum = Double.parseDouble(data.getStringExtra("sendCount"));
-                        RspDishesAndType.DishItem dish = (RspDishesAndType.DishItem) KeDaoApplication.getInstance().getMapDishItems().get(selItemKey.dishId);
+                        RspDishesAndType.DishItem dish = KeDaoApplication.getInstance().getMapDishItems().get(selItemKey.dishId);
                         wrapper.removeDish(this, dish,
                                 selItemKey.dishTaste, selItemKey.bGive, selItemKey.dishRemark,sendNum,false,selItemKey.packageValue);
                         wrapper.addDish(this, dish,selItemKey.dishTaste, 1, selItemKey.dishRemark,sendNum,lvposition,selItemKey.packageValue);
@@ -527,7 +525,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case EDIT_DISHINFO:
                     if (data != null) {
-                        RspDishesAndType.DishItem dish = (RspDishesAndType.DishItem) KeDaoApplication.getInstance().getMapDishItems().get(selItemKey.dishId);
+                        RspDishesAndType.DishItem dish = KeDaoApplication.getInstance().getMapDishItems().get(selItemKey.dishId);
                         String dishRemark = data.getStringExtra(ShoppingCartEditActivity.DISH_DESC_EXTRA);
                         String dishTaste = data.getStringExtra(ShoppingCartEditActivity.DISH_TASTE_EXTRA);
                         double dishCount = Double.parseDouble(data.getStringExtra(ShoppingCartEditActivity.FOOD_COUNT_EXTRA));
@@ -540,7 +538,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case EDIT_GTCINFO:
                     if (data != null) {
-                        RspDishesAndType.DishItem dish = (RspDishesAndType.DishItem) KeDaoApplication.getInstance().getMapDishItems().get(selItemKey.dishId);
+                        RspDishesAndType.DishItem dish = KeDaoApplication.getInstance().getMapDishItems().get(selItemKey.dishId);
                         String dishRemark = data.getStringExtra(ComboEditActivity.DISH_DESC_EXTRA);
                         double dishCount = Double.parseDouble(data.getStringExtra(ComboEditActivity.FOOD_COUNT_EXTRA));
                         wrapper.removeDish(this, dish, selItemKey.dishTaste,

@@ -102,8 +102,7 @@ public class ShoppingCartEditActivity extends BaseActivity implements View.OnCli
         // string hides the taste section and leaves tasteAdapter null. Its click listener is
         // attached only in this branch, so it never runs with a null adapter.
         if (tempFoodItem.getDishTaste() != null && tempFoodItem.getDishTaste().length() > 0) {
-            String str = tempFoodItem.getDishTaste();
-            String[] ts = str.split(";");
+            String[] ts = tempFoodItem.getDishTaste().split(";");
             tasteAdapter = new TasteAdapter(this);
             lv_dish_taste.setAdapter(tasteAdapter);
             tasteAdapter.setData(Arrays.asList(ts), taste);

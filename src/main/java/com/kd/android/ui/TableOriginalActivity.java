@@ -164,7 +164,7 @@ public class TableOriginalActivity extends BaseActivity implements View.OnClickL
     private OnWheelChangedListener wheelChangeListener = new OnWheelChangedListener() {
 
         @Override
-        public void onLayChanged(WheelView wheel, int oldValue, int newValue, LinearLayout ll_) {
+        public void onLayChanged(WheelView wheel, int oldValue, int newValue, LinearLayout layout) {
         }
     };
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.kd.android.R;
@@ -120,7 +119,6 @@ public class UpdishActivity extends BaseActivity implements View.OnClickListener
         dialog = CustomDialog.create(this);
         LinearLayout ll_loading = (LinearLayout) dialog_view.findViewById(R.id.ll_loading);
         ll_loading.setVisibility(View.VISIBLE);
-        ProgressBar bar = (ProgressBar) findViewById(R.id.pb_rotate);
         // An alpha of 150 out of 255 makes the loading background partly see-through.
         ll_loading.getBackground().setAlpha(150);
         dialog.setCanceledOnTouchOutside(false);
@@ -194,7 +192,6 @@ public class UpdishActivity extends BaseActivity implements View.OnClickListener
                 dialog = CustomDialog.create(this);
                 LinearLayout ll_loading = (LinearLayout) dialog_view.findViewById(R.id.ll_updish_loading);
                 ll_loading.setVisibility(View.VISIBLE);
-                ProgressBar bar = (ProgressBar) findViewById(R.id.pb_rotate_updish);
                 ll_loading.getBackground().setAlpha(150);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setContentVw(dialog_view).setGravity(CustomDialog.CGravity.CENTER).show();
